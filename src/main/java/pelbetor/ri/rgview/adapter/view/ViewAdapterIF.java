@@ -1,0 +1,4 @@
+package pelbetor.ri.rgview.adapter.view;
+
+public interface ViewAdapterIF {
+}

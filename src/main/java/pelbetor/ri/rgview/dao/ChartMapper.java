@@ -1,0 +1,6 @@
+package pelbetor.ri.rgview.dao;
+
+public interface ChartMapper {
+    
+    void getChartExperiments(ChartExperimentsDao dao);
+}

@@ -1,0 +1,46 @@
+package pelbetor.ri.rgview.dao;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import oracle.jdbc.OracleConnection;
+import oracle.sql.ARRAY;
+
+import org.apache.ibatis.type.BaseTypeHandler;
+import org.apache.ibatis.type.JdbcType;
+
+public class ParameterArrayTypeHandler extends BaseTypeHandler<List> {
+
+    @Override
+    public void setNonNullParameter(PreparedStatement ps, int paramIndex, List pairs, JdbcType javaType) throws SQLException {
+        Object[] arrayValues = new Object[pairs.size()];
+        for (int i=0; i<pairs.size(); i++) {
+        	Parameter p = (Parameter) pairs.get(i);
+        	Object[] arrayValue = new String[2];
+        	arrayValue[0] = p.getName();
+        	arrayValue[1] = p.getValue();
+        	arrayValues[i] = arrayValue;
+        }
+        OracleConnection conn = (OracleConnection) ps.getConnection();
+        ARRAY array = conn.createARRAY("NAME_VALUE_T_TAB", arrayValues);
+        ps.setArray(paramIndex, array);
+    }
+
+    @Override
+    public List getNullableResult(ResultSet rs, String columnName) throws SQLException {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public List getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public List getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+}

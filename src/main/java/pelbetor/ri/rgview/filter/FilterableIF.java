@@ -1,0 +1,5 @@
+package pelbetor.ri.rgview.filter;
+
+public interface FilterableIF {
+	public String getName();
+}

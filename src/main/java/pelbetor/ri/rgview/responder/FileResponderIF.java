@@ -1,0 +1,6 @@
+package pelbetor.ri.rgview.responder;
+
+public interface FileResponderIF {
+   boolean isFileResponse();
+   FileResponse getFileResponse();
+}

@@ -1,0 +1,22 @@
+package pelbetor.ri.rgview.responder.page;
+
+import pelbetor.ri.rgview.record.DataMolecule;
+import pelbetor.ri.rgview.responder.MainUI;
+
+/**
+ * Class will respond to a DataMolecule request
+ * this handles an ever changing list of molecules stored in the database.
+ * 
+ */
+public class FirstResponder extends AbstractDataMoleculeResponder implements PageResponderIF  {
+  
+  public FirstResponder(MainUI main) {
+    super(main);
+  }
+  
+
+  @Override
+  protected DataMolecule getDataMolecule() throws PageException {
+    return getDataMolecule(1);
+  }
+}

@@ -1,0 +1,22 @@
+package pelbetor.ri.rgview.responder.page;
+
+import pelbetor.ri.rgview.record.DataMolecule;
+import pelbetor.ri.rgview.responder.MainUI;
+
+/**
+ * Class will respond a move to a previous molecule in the list
+ * this handles an ever changing list of molecules stored in the database.
+ * 
+ */
+public class PreviousResponder extends AbstractDataMoleculeResponder implements PageResponderIF  {
+  
+  public PreviousResponder(MainUI main) {
+    super(main);
+  }
+  
+
+  @Override
+  protected DataMolecule getDataMolecule() throws PageException {
+    return getDataMolecule(2);
+  }
+}
