@@ -6,9 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
-import oracle.jdbc.OracleConnection;
-import oracle.sql.ARRAY;
-
 import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 
@@ -18,9 +15,7 @@ public class NumberArrayTypeHandler extends BaseTypeHandler<List> {
     public void setNonNullParameter(PreparedStatement ps, int paramIndex, List numbers, JdbcType javaType) throws SQLException {
         Object[] numValues = new Object[numbers.size()];
         for (int i=0; i<numbers.size(); i++) numValues[i] = (Number) numbers.get(i);
-        OracleConnection conn = (OracleConnection) ps.getConnection();
-        ARRAY array = conn.createARRAY("NUM_TABLE_T", numValues);
-        ps.setArray(paramIndex, array);
+        ps.setArray(paramIndex, ps.getConnection().createArrayOf("numeric", numValues));
     }
 
     @Override

@@ -6,9 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
-import oracle.jdbc.OracleConnection;
-import oracle.sql.ARRAY;
-
 import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 
@@ -16,7 +13,7 @@ public class ParameterArrayTypeHandler extends BaseTypeHandler<List> {
 
     @Override
     public void setNonNullParameter(PreparedStatement ps, int paramIndex, List pairs, JdbcType javaType) throws SQLException {
-        Object[] arrayValues = new Object[pairs.size()];
+        Object[] arrayValues = new String[pairs.size()][];
         for (int i=0; i<pairs.size(); i++) {
         	Parameter p = (Parameter) pairs.get(i);
         	Object[] arrayValue = new String[2];
@@ -24,9 +21,7 @@ public class ParameterArrayTypeHandler extends BaseTypeHandler<List> {
         	arrayValue[1] = p.getValue();
         	arrayValues[i] = arrayValue;
         }
-        OracleConnection conn = (OracleConnection) ps.getConnection();
-        ARRAY array = conn.createARRAY("NAME_VALUE_T_TAB", arrayValues);
-        ps.setArray(paramIndex, array);
+        ps.setArray(paramIndex, ps.getConnection().createArrayOf("text", arrayValues));
     }
 
     @Override

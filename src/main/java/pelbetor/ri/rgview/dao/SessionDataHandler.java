@@ -7,8 +7,6 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
-import oracle.sql.STRUCT;
-
 import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 
@@ -20,20 +18,17 @@ public class SessionDataHandler extends BaseTypeHandler<Map> {
 
 	@Override
 	public Map getNullableResult(ResultSet rs, String columnName) throws SQLException {
-	        STRUCT jdbcStruct = (STRUCT) rs.getObject(columnName);
-	        return this.getMap(jdbcStruct.getAttributes());
+	        return this.getMap((Object[]) rs.getArray(columnName).getArray());
 	}
 
 	@Override
 	public Map getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
-	        STRUCT jdbcStruct = (STRUCT) rs.getObject(columnIndex);
-	        return this.getMap(jdbcStruct.getAttributes());
+	        return this.getMap((Object[]) rs.getArray(columnIndex).getArray());
 	}
 
 	@Override
 	public Map getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
-	        STRUCT jdbcStruct = (STRUCT) cs.getObject(columnIndex);
-	        return this.getMap(jdbcStruct.getAttributes());
+	        return this.getMap((Object[]) cs.getArray(columnIndex).getArray());
 	}
 	
     private Map getMap(Object[] attributes) {

@@ -9,10 +9,6 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import oracle.jdbc.OracleCallableStatement;
-import oracle.jdbc.OracleResultSet;
-import oracle.sql.CLOB;
-
 import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 import org.jdom.Document;
@@ -35,9 +31,8 @@ public class XMLTypeHandler extends BaseTypeHandler<Document> {
 
   @Override
   public Document getNullableResult(ResultSet rs, String columnName) throws SQLException {
-    OracleResultSet oracleResultSet = rs.unwrap(OracleResultSet.class);
     try {
-      try (Reader clobReader = oracleResultSet.getCLOB(columnName).getCharacterStream()) {
+      try (Reader clobReader = rs.getCharacterStream(columnName)) {
         return toDocument(clobReader);
       }
     } catch (Exception e) {
@@ -47,14 +42,12 @@ public class XMLTypeHandler extends BaseTypeHandler<Document> {
 
   @Override
   public Document getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
-    OracleResultSet oracleResultSet = rs.unwrap(OracleResultSet.class);
     Reader clobReader = null;
     try {
-      CLOB clob = oracleResultSet.getCLOB(columnIndex);
-      if (clob == null) {
+      clobReader = rs.getCharacterStream(columnIndex);
+      if (clobReader == null) {
         return null;
       }
-      clobReader = clob.getCharacterStream();
       return toDocument(clobReader);
     } finally {
       try {
@@ -69,9 +62,8 @@ public class XMLTypeHandler extends BaseTypeHandler<Document> {
 
   @Override
   public Document getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
-    OracleCallableStatement oracleCallableStatement = cs.unwrap(OracleCallableStatement.class);
     try {
-      try (Reader clobReader = oracleCallableStatement.getCLOB(columnIndex).getCharacterStream()) {
+      try (Reader clobReader = new StringReader(cs.getString(columnIndex))) {
         return toDocument(clobReader);
       }
     } catch (Exception e) {

@@ -1,0 +1,69 @@
+package pelbetor.ri.json;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An ordered sequence of values; asList() is the live list of its elements.
+ */
+public class JSONArray {
+  private final List list;
+
+  public JSONArray() { this.list = new ArrayList(); }
+
+  public JSONArray(Collection collection) { this.list = collection instanceof List ? (List) collection : new ArrayList(collection); }
+
+  public JSONArray(String source) throws JSONException { this(new JSONTokener(source).nextArray()); }
+
+  /** Wraps a collection or map (but not a record or array already wrapped) as a JSONArray or JSONObject. */
+  static Object wrap(Object value) {
+    if (value instanceof Collection) return new JSONArray((Collection) value);
+    if (value instanceof Map) return new JSONObject((Map) value);
+    return value;
+  }
+
+  public int length() { return list.size(); }
+
+  public List asList() { return list; }
+
+  public Object opt(int index) { return index < 0 || index >= list.size() ? null : list.get(index); }
+
+  public Object get(int index) throws JSONException {
+    Object value = opt(index);
+    if (value == null) throw new JSONException("JSONArray[" + index + "] not found.");
+    return value;
+  }
+
+  public String getString(int index) throws JSONException { return get(index).toString(); }
+
+  public JSONArray getJSONArray(int index) throws JSONException {
+    Object value = wrap(get(index));
+    if (value instanceof JSONArray) return (JSONArray) value;
+    throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
+  }
+
+  public JSONObject getJSONObject(int index) throws JSONException {
+    Object value = wrap(get(index));
+    if (value instanceof JSONObject) return (JSONObject) value;
+    throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
+  }
+
+  public JSONArray put(Object value) {
+    list.add(value);
+    return this;
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder("[");
+    for (Object value : list) {
+      if (sb.length() > 1) sb.append(',');
+      sb.append(JSONObject.valueToString(value));
+    }
+    return sb.append(']').toString();
+  }
+
+  public String toString(int indentFactor) { return toString(); }
+}

@@ -1,0 +1,7 @@
+package pelbetor.ri.rgview.responder;
+
+/**
+ * A file a FileResponderIF answers.
+ */
+public class FileResponse {
+}
