@@ -38,7 +38,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
  * The web app as `mvn jetty:run` starts it, in an embedded Jetty on a free port, over the database that
- * stubs/db/rgview.sql creates; each user has a client of its own, with its own HTTP session.
+ * stubs/db/rgview.sql creates, with the data of fixture.sql; each user has a client of its own, with its own HTTP session.
  */
 public final class RGViewServer {
   public static final String JDBC_URL = System.getProperty("rgview.jdbc.url", "jdbc:postgresql://127.0.0.1:5432/test");
@@ -52,11 +52,11 @@ public final class RGViewServer {
   public static synchronized void start() throws Exception {
     if (server != null) return;
     sql(new String(Files.readAllBytes(Paths.get("stubs/db/rgview.sql")), StandardCharsets.UTF_8));
+    sql(new String(Files.readAllBytes(Paths.get("src/test/resources/fixture.sql")), StandardCharsets.UTF_8));
     server = new Server(0);
     server.addBean(new HashLoginService("RGView", "stubs/auth/realm.properties"));
     context = new WebAppContext("src/main/webapp", "/rgview");
     context.setConfigurations(new Configuration[] {new AnnotationConfiguration(), new WebInfConfiguration(), new WebXmlConfiguration()});
-    context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/classes/.*");
     context.getMetaData().addContainerResource(org.eclipse.jetty.util.resource.Resource.newResource(new File("target/classes")));
     server.setHandler(context);
     server.start();

@@ -87,7 +87,8 @@ public abstract class AbstractRecord extends JSONObject {
 
   @Override
   public boolean getBoolean(String key) {
-    return optBoolean(key, false);
+    Object value = get(key);
+    return value != null && "true".equalsIgnoreCase(value.toString());
   }
 
   public Date getDate(String key) {

@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 public class Tag extends AbstractRecord {
 
   public Tag(JSONObject jTag) throws JSONException {
-    super("tag_id");
+    super(jTag, "tag_id");
   }
 
   public int getTag_id() {

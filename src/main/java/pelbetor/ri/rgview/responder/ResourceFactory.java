@@ -59,9 +59,10 @@ public class ResourceFactory implements RGViewResourceFactoryIF {
     return getSqlSession(getSqlSessionFactoryID());
   }
 
+  /** A session whose every statement commits, as the Oracle stored calls committed their own work. */
   @Override
   public SqlSession getSqlSession(String sqlSessionFactoryID) {
-    return FACTORIES.get(sqlSessionFactoryID).openSession();
+    return FACTORIES.get(sqlSessionFactoryID).openSession(true);
   }
 
   @Override
