@@ -1,6 +1,7 @@
 -- Stand-in for the Oracle RGView database: its tables, the stored calls the mappers make (one PL/pgSQL
 -- function each), its chemistry cartridge (images) and the VQT query engine (filtering).
 -- Loading this file (re)creates the schema rgview, empty; the tests insert their own data.
+SET client_min_messages = warning;
 DROP SCHEMA IF EXISTS rgview CASCADE;
 CREATE SCHEMA rgview;
 SET search_path = rgview;
@@ -248,6 +249,296 @@ CREATE FUNCTION get_assay_properties(p_assay_id int, OUT property_document text)
   SELECT xmlelement(name "Properties", xmlagg(xmlelement(name "Property",
     xmlattributes(name AS name, value AS value, type AS type, category AS category)) ORDER BY position))::text
   FROM assay_properties WHERE assay_id = p_assay_id
+$$ LANGUAGE sql STABLE;
+
+-- ---------------------------------------------------------------------------------------------
+-- Molecules, saved VQT query results and the RGView sessions: the list a user pages through
+-- ---------------------------------------------------------------------------------------------
+CREATE TABLE molecules (
+  molecule_druid    text PRIMARY KEY,         -- i::medchem_small_molecule:N, r::lmr_protein_lot:N, ...
+  molecule_name     text NOT NULL,
+  molecule_category text NOT NULL
+);
+CREATE TABLE vqt_query_results (
+  vqt_query_id   int NOT NULL,
+  position       int NOT NULL,
+  molecule_druid text NOT NULL REFERENCES molecules,
+  PRIMARY KEY (vqt_query_id, position)
+);
+CREATE SEQUENCE vqt_query_run_id_seq;
+CREATE TABLE sessions (
+  session_id        serial PRIMARY KEY,
+  request_user      text NOT NULL,
+  view_id           int NOT NULL,
+  molecule_category text NOT NULL,
+  list_id           int NOT NULL,
+  list_name         text NOT NULL,
+  vqt_query_run_id  int NOT NULL,             -- the VQT run that the current list stands for
+  current_index     int NOT NULL DEFAULT 1
+);
+CREATE TABLE session_molecules (
+  session_id     int REFERENCES sessions ON DELETE CASCADE,
+  position       int NOT NULL,
+  molecule_druid text NOT NULL,
+  PRIMARY KEY (session_id, position)
+);
+
+-- Makes the molecules (in order) the session's list, as a new VQT run, at position 1
+CREATE FUNCTION set_session_list(p_session_id int, p_list_id int, p_list_name text, p_molecules text[]) RETURNS void AS $$
+BEGIN
+  IF coalesce(array_length(p_molecules, 1), 0) = 0 THEN
+    RAISE EXCEPTION 'The list holds no molecules';
+  END IF;
+  DELETE FROM session_molecules WHERE session_id = p_session_id;
+  INSERT INTO session_molecules SELECT p_session_id, m.position, m.druid FROM unnest(p_molecules) WITH ORDINALITY AS m(druid, position);
+  UPDATE sessions SET list_id = p_list_id, list_name = p_list_name, current_index = 1, vqt_query_run_id = nextval('vqt_query_run_id_seq')
+    WHERE session_id = p_session_id;
+END;
+$$ LANGUAGE plpgsql;
+
+-- The session's current molecule: [[{molecule_druid, molecule_name, session_id, list_id, list_position, list_count}]]
+CREATE FUNCTION data_molecule_response(p_session_id int) RETURNS text AS $$
+  SELECT json_build_array(json_build_array(json_build_object('molecule_druid', sm.molecule_druid,
+    'molecule_name', coalesce(m.molecule_name, sm.molecule_druid), 'session_id', s.session_id, 'list_id', s.list_id,
+    'list_position', s.current_index, 'list_count', (SELECT count(*) FROM session_molecules WHERE session_id = s.session_id))))::text
+  FROM sessions s JOIN session_molecules sm ON sm.session_id = s.session_id AND sm.position = s.current_index
+    LEFT JOIN molecules m ON m.molecule_druid = sm.molecule_druid
+  WHERE s.session_id = p_session_id
+$$ LANGUAGE sql STABLE;
+
+-- The list requests of DataMoleculeDao: START 0, FIRST 1, PREVIOUS 2, NEXT 3, LAST 4, INDEX 5 (request_index),
+-- SEARCH 6 (request_term), CHANGE_LIST 8 (list_id or vqt_query_id), RESET 9
+CREATE FUNCTION set_data_molecule(p_request int, p_request_user text, p_view_id int, p_session_id int, p_parameters text[],
+    OUT encoded_response text) AS $$
+DECLARE
+  s sessions;
+  list_count int;
+  default_list molecule_lists;
+  param_list_id int;
+  param_query_id int;
+BEGIN
+  SELECT * INTO default_list FROM molecule_lists WHERE view_id = p_view_id AND is_default;
+  IF p_request = 0 THEN
+    IF default_list.list_id IS NULL THEN
+      RAISE EXCEPTION 'View % has no default list', p_view_id;
+    END IF;
+    INSERT INTO sessions (request_user, view_id, molecule_category, list_id, list_name, vqt_query_run_id)
+      SELECT p_request_user, v.view_id, v.molecule_category, default_list.list_id, default_list.list_name, 0 FROM views v
+      WHERE v.view_id = p_view_id RETURNING * INTO s;
+    p_request := 9;
+  ELSE
+    SELECT * INTO s FROM sessions WHERE session_id = p_session_id AND request_user = p_request_user;
+  END IF;
+  IF s.session_id IS NULL THEN
+    RAISE EXCEPTION 'No session %', p_session_id;
+  END IF;
+  SELECT count(*) INTO list_count FROM session_molecules WHERE session_id = s.session_id;
+  CASE p_request
+    WHEN 1 THEN s.current_index := 1;
+    WHEN 2 THEN s.current_index := greatest(s.current_index - 1, 1);
+    WHEN 3 THEN s.current_index := least(s.current_index + 1, list_count);
+    WHEN 4 THEN s.current_index := list_count;
+    WHEN 5 THEN s.current_index := least(greatest((SELECT p[2]::int FROM parameter_pairs(p_parameters) p WHERE p[1] = 'request_index'), 1), list_count);
+    WHEN 6 THEN
+      PERFORM set_session_list(s.session_id, -1, 'Search', array(SELECT DISTINCT ON (m.molecule_druid) m.molecule_druid
+        FROM parameter_pairs(p_parameters) WITH ORDINALITY AS p(pair, ord)
+        JOIN molecules m ON m.molecule_category = s.molecule_category
+          AND (lower(m.molecule_druid) = lower(trim(p.pair[2])) OR lower(m.molecule_name) = lower(trim(p.pair[2])))
+        WHERE p.pair[1] = 'request_term' ORDER BY m.molecule_druid, p.ord));
+    WHEN 8 THEN
+      SELECT max(p[2]) FILTER (WHERE p[1] = 'list_id'), max(p[2]) FILTER (WHERE p[1] = 'vqt_query_id')
+        INTO param_list_id, param_query_id FROM parameter_pairs(p_parameters) p;
+      IF param_list_id IS NOT NULL THEN
+        PERFORM set_session_list(s.session_id, l.list_id, l.list_name, array(SELECT molecule_druid FROM list_molecules lm
+          WHERE lm.list_id = l.list_id ORDER BY position)) FROM molecule_lists l WHERE l.list_id = param_list_id AND l.view_id = s.view_id;
+      ELSE
+        PERFORM set_session_list(s.session_id, -1, 'VQT query ' || param_query_id, array(SELECT molecule_druid FROM vqt_query_results
+          WHERE vqt_query_id = param_query_id ORDER BY position));
+      END IF;
+      IF NOT FOUND THEN
+        RAISE EXCEPTION 'No list %', param_list_id;
+      END IF;
+    WHEN 9 THEN
+      PERFORM set_session_list(s.session_id, default_list.list_id, default_list.list_name, array(SELECT molecule_druid
+        FROM list_molecules WHERE list_id = default_list.list_id ORDER BY position));
+    ELSE
+      RAISE EXCEPTION 'Unknown request %', p_request;
+  END CASE;
+  IF p_request BETWEEN 1 AND 5 THEN
+    UPDATE sessions SET current_index = s.current_index WHERE session_id = s.session_id;
+  END IF;
+  encoded_response := data_molecule_response(s.session_id);
+END;
+$$ LANGUAGE plpgsql;
+
+-- The name/value pairs of a text[][] (ParameterArrayTypeHandler)
+CREATE FUNCTION parameter_pairs(p_parameters text[]) RETURNS SETOF text[] AS $$
+  SELECT ARRAY[p_parameters[i][1], p_parameters[i][2]] FROM generate_subscripts(p_parameters, 1) AS i
+$$ LANGUAGE sql IMMUTABLE;
+
+-- The session as SessionDataHandler reads it
+CREATE FUNCTION get_session(p_session_id int) RETURNS text[] AS $$
+  SELECT ARRAY[session_id::text, 'session_molecules', view_id::text, molecule_category, NULL, list_id::text,
+    vqt_query_run_id::text, (SELECT count(*) FROM session_molecules m WHERE m.session_id = s.session_id)::text, list_name,
+    current_index::text]
+  FROM sessions s WHERE session_id = p_session_id
+$$ LANGUAGE sql STABLE;
+
+CREATE FUNCTION delete_session(p_session_id int) RETURNS void AS $$
+  DELETE FROM sessions WHERE session_id = p_session_id
+$$ LANGUAGE sql;
+
+-- ---------------------------------------------------------------------------------------------
+-- The molecule page: assay results, PK, properties and structures
+-- ---------------------------------------------------------------------------------------------
+CREATE TABLE assay_results (
+  result_id      serial PRIMARY KEY,
+  molecule_druid text NOT NULL,
+  assay_id       int NOT NULL REFERENCES assays,
+  result_type_id int NOT NULL REFERENCES result_types,
+  value          numeric,                    -- a numeric result, or
+  text_value     text,                       -- a text result (">10", "inactive")
+  date_assayed   date
+);
+CREATE TABLE pk_data (
+  molecule_druid text NOT NULL,
+  study          text,
+  species        text,
+  route          text,
+  dose           numeric,
+  dose_units     text,
+  parameter      text,
+  value          numeric,
+  units          text
+);
+CREATE TABLE molecule_properties (
+  molecule_druid text NOT NULL,
+  position       int NOT NULL,
+  name           text NOT NULL,
+  value          text,
+  type           text,
+  category       text,
+  image_url      text
+);
+CREATE TABLE molecule_lots (               -- the lots of a large molecule, with their properties
+  molecule_druid text NOT NULL,
+  lot            int NOT NULL,
+  position       int NOT NULL,
+  name           text NOT NULL,
+  value          text
+);
+CREATE TABLE structures (                  -- the stored structures of a compound, by root number
+  root_number int NOT NULL,
+  position    int NOT NULL,
+  molfile     text NOT NULL,
+  PRIMARY KEY (root_number, position)
+);
+
+-- The page of a molecule: its list position and, for every category, assay and result type of the view
+-- (a linked category's from its authoritative category) that it has results for, their aggregates
+CREATE FUNCTION get_page(p_view_id int, p_session_id int, p_molecule_druid text, OUT encoded_response text) AS $$
+  SELECT json_build_array(json_build_array((data_molecule_response(p_session_id)::jsonb -> 0 -> 0) || jsonb_build_object(
+    'list_name', (SELECT list_name FROM sessions WHERE session_id = p_session_id),
+    'assay_values', (SELECT coalesce(jsonb_agg(v ORDER BY (v ->> 'category_display_order')::int, (v ->> 'display_order')::int), '[]') FROM (
+      SELECT jsonb_build_object('assay_id', a.assay_id, 'parent_assay_id', a.parent_assay_id,
+        'result_type_id', r.result_type_id, 'category_id', c.category_id, 'display_order', ca.display_order, 'name', a.assay_name,
+        'type', r.result_name, 'category_name', c.category_name, 'category_display_order', c.display_order,
+        'mean', coalesce(avg(ar.value), 0), 'median', coalesce(percentile_cont(0.5) WITHIN GROUP (ORDER BY ar.value), 0),
+        'min', coalesce(min(ar.value), 0), 'max', coalesce(max(ar.value), 0), 'std', coalesce(stddev_samp(ar.value), 0),
+        'n', count(ar.value), 't', count(ar.text_value) FILTER (WHERE ar.value IS NULL)) AS v
+      FROM categories c
+      JOIN category_assays ca ON ca.category_id = CASE WHEN c.linked_category_id > 0 THEN c.linked_category_id ELSE c.category_id END
+      JOIN assays a ON a.assay_id = ca.assay_id
+      JOIN result_types r ON r.result_type_id = ca.result_type_id
+      JOIN assay_results ar ON ar.molecule_druid = p_molecule_druid AND ar.assay_id = a.assay_id AND ar.result_type_id = r.result_type_id
+      WHERE c.view_id = p_view_id
+      GROUP BY a.assay_id, r.result_type_id, c.category_id, ca.display_order) values))))::text
+$$ LANGUAGE sql STABLE;
+
+CREATE FUNCTION get_pk(p_molecule_druid text, OUT encoded_response text) AS $$
+  SELECT json_build_array(coalesce(json_agg(json_build_object('study', study, 'species', species, 'route', route, 'dose', dose,
+    'dose_units', dose_units, 'parameter', parameter, 'value', value, 'units', units) ORDER BY study, parameter), '[]'))::text
+  FROM pk_data WHERE molecule_druid = p_molecule_druid
+$$ LANGUAGE sql STABLE;
+
+CREATE FUNCTION get_ind_values(p_molecule_druid text, p_assay_id int, p_result_type_id int, OUT encoded_response text) AS $$
+  SELECT json_build_array(coalesce(json_agg(json_build_object('value', ar.value, 'text_value', ar.text_value,
+    'date_assayed', ar.date_assayed, 'units', r.units) ORDER BY ar.date_assayed, ar.result_id), '[]'))::text
+  FROM assay_results ar JOIN result_types r USING (result_type_id)
+  WHERE ar.molecule_druid = p_molecule_druid AND ar.assay_id = p_assay_id AND ar.result_type_id = p_result_type_id
+$$ LANGUAGE sql STABLE;
+
+-- <Properties><Property name= value= type= category= imageURL=/>...<Lots><Property .../></Lots>...</Properties>
+CREATE FUNCTION get_molecule(p_molecule_druid text, OUT property_document text) AS $$
+  SELECT xmlelement(name "Properties",
+    (SELECT xmlagg(xmlelement(name "Property", xmlattributes(name, value, type, category, image_url AS "imageURL")) ORDER BY position)
+     FROM molecule_properties WHERE molecule_druid = p_molecule_druid),
+    (SELECT xmlagg(xmlelement(name "Lots", lot_properties) ORDER BY lot) FROM (SELECT lot, xmlagg(xmlelement(name "Property",
+       xmlattributes(name, value)) ORDER BY position) AS lot_properties FROM molecule_lots WHERE molecule_druid = p_molecule_druid
+       GROUP BY lot) lots))::text
+$$ LANGUAGE sql STABLE;
+
+-- Stand-in for the chemistry cartridge's renderer: an SVG of the molfile's atom and bond blocks (V2000),
+-- bonds as lines (a double or triple bond as parallel lines), atoms other than carbon as labels; base64
+CREATE FUNCTION molfile_svg(p_molfile text, p_width int, p_height int) RETURNS text AS $$
+DECLARE
+  lines text[] := regexp_split_to_array(p_molfile, '\r?\n');
+  atom_count int := substr(lines[4], 1, 3)::int;
+  bond_count int := substr(lines[4], 4, 3)::int;
+  xs numeric[] := '{}';
+  ys numeric[] := '{}';
+  symbols text[] := '{}';
+  scale numeric;
+  min_x numeric; min_y numeric; max_x numeric; max_y numeric;
+  margin int := 10;
+  svg text;
+  i int; a1 int; a2 int; n int;
+  x1 numeric; y1 numeric; x2 numeric; y2 numeric; dx numeric; dy numeric; len numeric;
+BEGIN
+  FOR i IN 1 .. atom_count LOOP
+    xs := xs || substr(lines[4 + i], 1, 10)::numeric;
+    ys := ys || substr(lines[4 + i], 11, 10)::numeric;
+    symbols := symbols || trim(substr(lines[4 + i], 32, 3));
+  END LOOP;
+  SELECT min(x), max(x) INTO min_x, max_x FROM unnest(xs) x;
+  SELECT min(y), max(y) INTO min_y, max_y FROM unnest(ys) y;
+  scale := least((p_width - 2 * margin) / greatest(max_x - min_x, 1), (p_height - 2 * margin) / greatest(max_y - min_y, 1));
+  svg := format('<svg xmlns="http://www.w3.org/2000/svg" width="%s" height="%s" viewBox="0 0 %s %s">', p_width, p_height, p_width, p_height);
+  FOR i IN 1 .. bond_count LOOP
+    a1 := substr(lines[4 + atom_count + i], 1, 3)::int;
+    a2 := substr(lines[4 + atom_count + i], 4, 3)::int;
+    n := substr(lines[4 + atom_count + i], 7, 3)::int;
+    x1 := margin + (xs[a1] - min_x) * scale; y1 := p_height - margin - (ys[a1] - min_y) * scale;
+    x2 := margin + (xs[a2] - min_x) * scale; y2 := p_height - margin - (ys[a2] - min_y) * scale;
+    len := greatest(sqrt((x2 - x1) ^ 2 + (y2 - y1) ^ 2), 1);
+    dx := 3 * (y1 - y2) / len; dy := 3 * (x2 - x1) / len;
+    FOR k IN 0 .. least(n, 3) - 1 LOOP
+      svg := svg || format('<line x1="%s" y1="%s" x2="%s" y2="%s" stroke="black"/>', round(x1 + k * dx, 1), round(y1 + k * dy, 1),
+        round(x2 + k * dx, 1), round(y2 + k * dy, 1));
+    END LOOP;
+  END LOOP;
+  FOR i IN 1 .. atom_count LOOP
+    IF symbols[i] <> 'C' THEN
+      svg := svg || format('<text x="%s" y="%s" text-anchor="middle" dominant-baseline="central" font-size="12">%s</text>',
+        round(margin + (xs[i] - min_x) * scale, 1), round(p_height - margin - (ys[i] - min_y) * scale, 1), symbols[i]);
+    END IF;
+  END LOOP;
+  RETURN replace(encode(convert_to(svg || '</svg>', 'UTF8'), 'base64'), E'\n', '');
+END;
+$$ LANGUAGE plpgsql IMMUTABLE;
+
+-- The images of a compound's stored structures, tab-separated
+CREATE FUNCTION get_compound_images(p_root_number int, p_width int, p_height int, OUT image text) AS $$
+  SELECT string_agg(molfile_svg(molfile, p_width, p_height), E'\t' ORDER BY position) FROM structures WHERE root_number = p_root_number
+$$ LANGUAGE sql STABLE;
+
+CREATE FUNCTION get_molfile_image(p_molfile text, p_width int, p_height int, OUT image text) AS $$
+  SELECT molfile_svg(p_molfile, p_width, p_height)
+$$ LANGUAGE sql IMMUTABLE;
+
+CREATE FUNCTION get_compound_molfiles(p_root_number int, OUT molfiles text) AS $$
+  SELECT json_build_array(coalesce(json_agg(json_build_object('molfile', molfile) ORDER BY position), '[]'))::text
+  FROM structures WHERE root_number = p_root_number
 $$ LANGUAGE sql STABLE;
 
 -- ---------------------------------------------------------------------------------------------

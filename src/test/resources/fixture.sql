@@ -9,15 +9,35 @@ INSERT INTO assay_properties VALUES (101, 1, 'Target', 'Kinase A', 'text', 'Biol
 INSERT INTO projects VALUES (1, 'Oncology kinase', 'active', 'small molecule', 'lead op', 'Kinase inhibitors'), (2, 'Fibrosis', 'closed', NULL, NULL, NULL);
 INSERT INTO views (view_id, view_name, view_access, owner, molecule_category, authoritative) VALUES
   (1, 'Kinase standard', 'public', 'admin', 'AUTHORITATIVE', 'list'), (2, 'Alice compounds', 'public', 'alice', 'COMPOUNDS', NULL),
-  (3, 'Bob private', 'private', 'bob', 'COMPOUNDS', NULL), (4, 'PK standard', 'public', 'admin', 'AUTHORITATIVE', 'pk');
+  (3, 'Bob private', 'private', 'bob', 'COMPOUNDS', NULL), (4, 'PK standard', 'public', 'admin', 'AUTHORITATIVE', 'pk'),
+  (5, 'Bob large molecules', 'private', 'bob', 'LARGE_MOLECULES', NULL), (6, 'Bob protein lots', 'private', 'bob', 'LMR_PROTEIN_LOTS', NULL);
 INSERT INTO categories (category_id, view_id, category_name, display_order, linked_category_id) VALUES
   (10, 1, 'Kinase', 0, -1), (20, 2, 'Linked kinase', 0, 10), (21, 2, 'Solubility', 1, -1), (30, 3, 'Kinase', 0, -1), (40, 4, 'PK', 0, -1);
 INSERT INTO category_assays VALUES (10, 101, 0, 1), (10, 101, 0, 2), (21, 200, 0, 2), (30, 101, 0, 1), (40, 200, 0, 2);
 INSERT INTO assay_aliases (view_id, assay_id, alias) VALUES (1, 101, 'KinA potency'), (2, 200, 'Sol');
 INSERT INTO tags (view_id, tag_key, tag_type, tag_default, project_name) VALUES (2, 'P1', 'project', 'Y', 'Oncology kinase');
 INSERT INTO molecule_lists (list_id, view_id, list_name, list_source, is_default) VALUES
-  (1, 2, 'Series A', 'ids', true), (2, 2, 'Series B', 'ids', false), (3, 3, 'Bob list', 'ids', true);
+  (1, 2, 'Series A', 'ids', true), (2, 2, 'Series B', 'ids', false), (3, 3, 'Bob list', 'ids', true), (5, 5, 'LM', 'ids', true),
+  (6, 6, 'PL', 'ids', true);
 INSERT INTO list_molecules VALUES (1, 1, 'i::medchem_small_molecule:1'), (1, 2, 'i::medchem_small_molecule:2'),
   (1, 3, 'i::medchem_small_molecule:3'), (2, 1, 'i::medchem_small_molecule:3'), (2, 2, 'i::medchem_small_molecule:4'),
-  (3, 1, 'i::medchem_small_molecule:1');
+  (3, 1, 'i::medchem_small_molecule:1'), (5, 1, 'i::modified_large_molecule:5'), (6, 1, 'r::lmr_protein_lot:6');
 SELECT setval('views_view_id_seq', 100), setval('categories_category_id_seq', 100), setval('molecule_lists_list_id_seq', 100);
+INSERT INTO molecules VALUES ('i::medchem_small_molecule:1', 'RG-1', 'COMPOUNDS'), ('i::medchem_small_molecule:2', 'RG-2', 'COMPOUNDS'),
+  ('i::medchem_small_molecule:3', 'RG-3', 'COMPOUNDS'), ('i::medchem_small_molecule:4', 'RG-4', 'COMPOUNDS'),
+  ('i::modified_large_molecule:5', 'LM-5', 'LARGE_MOLECULES'), ('r::lmr_protein_lot:6', 'PL-6', 'LMR_PROTEIN_LOTS');
+INSERT INTO vqt_query_results VALUES (77, 1, 'i::medchem_small_molecule:4'), (77, 2, 'i::medchem_small_molecule:2');
+-- The page of compound 1: four IC50 results of Kinase A (one a text), PK, a property, two structures
+INSERT INTO assay_results (molecule_druid, assay_id, result_type_id, value, text_value, date_assayed) VALUES
+  ('i::medchem_small_molecule:1', 101, 1, 1, NULL, '2024-01-10'), ('i::medchem_small_molecule:1', 101, 1, 2, NULL, '2024-01-11'),
+  ('i::medchem_small_molecule:1', 101, 1, 3, NULL, '2024-01-12'), ('i::medchem_small_molecule:1', 101, 1, NULL, '>10', '2024-01-13');
+INSERT INTO pk_data VALUES ('i::medchem_small_molecule:1', 'S1', 'rat', 'iv', 1, 'mg/kg', 'AUC', 120, 'ng*h/mL');
+INSERT INTO molecule_properties VALUES ('i::medchem_small_molecule:1', 1, 'MW', '46.07', 'float', 'Compound Properties', NULL);
+INSERT INTO molecule_lots VALUES ('i::modified_large_molecule:5', 1, 1, 'BioReg ID', 'BR-55');
+INSERT INTO structures VALUES (1, 1, E'ethanol\n  test\n\n  3  2  0  0  0  0  0  0  0  0999 V2000\n'
+  '    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    2.5981    0.0000    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0\n  1  2  1  0  0  0  0\n  2  3  1  0  0  0  0\nM  END\n'),
+  (1, 2, E'ethene\n  test\n\n  2  1  0  0  0  0  0  0  0  0999 V2000\n'
+  '    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    1.3000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n  1  2  2  0  0  0  0\nM  END\n');

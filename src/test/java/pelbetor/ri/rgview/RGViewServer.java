@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +17,8 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -45,6 +48,7 @@ public final class RGViewServer {
   private static Server server;
   private static WebAppContext context;
   private static final Map<String, CloseableHttpClient> CLIENTS = new HashMap<>();
+  private static final Map<String, BasicCookieStore> COOKIES = new HashMap<>();
 
   private RGViewServer() { }
 
@@ -71,11 +75,19 @@ public final class RGViewServer {
     }
   }
 
+  /** The first column of the query's first row. */
+  public static String query(String sql) throws Exception {
+    try (Connection connection = DriverManager.getConnection(JDBC_URL, "postgres", ""); Statement statement = connection.createStatement();
+         ResultSet rs = statement.executeQuery(sql)) {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
   public static String url(String path) {
     return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/rgview" + path;
   }
 
-  /** Posts the name/value pairs as the user, answering the status and the body. */
+  /** Posts the name/value pairs as the user (user#n: the user in another HTTP session), answering the status and the body. */
   public static Response post(String user, String path, String... params) throws Exception {
     List<NameValuePair> pairs = new ArrayList<>();
     for (int i = 0; i < params.length; i += 2) pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
@@ -91,8 +103,10 @@ public final class RGViewServer {
   private static Response execute(String user, HttpUriRequest request) throws Exception {
     CloseableHttpClient client = CLIENTS.computeIfAbsent(user, u -> {
       BasicCredentialsProvider credentials = new BasicCredentialsProvider();
-      credentials.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(u, u));
-      return HttpClients.custom().setDefaultCredentialsProvider(credentials).build();
+      String name = u.replaceAll("#.*", "");
+      credentials.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(name, name));
+      COOKIES.put(u, new BasicCookieStore());
+      return HttpClients.custom().setDefaultCredentialsProvider(credentials).setDefaultCookieStore(COOKIES.get(u)).build();
     });
     try (CloseableHttpResponse response = client.execute(request)) {
       return new Response(response.getStatusLine().getStatusCode(), EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
@@ -104,6 +118,15 @@ public final class RGViewServer {
     Response response = post(user, "/ui/" + responder, params);
     if (response.status != 200) throw new AssertionError(responder + " answered " + response.status + ": " + response.body);
     return new JSONObject(response.body);
+  }
+
+  /** Ends the user's HTTP session, as a time-out does. */
+  public static void endSession(String user) {
+    for (Cookie cookie : COOKIES.get(user).getCookies()) {
+      if (cookie.getName().equals("JSESSIONID")) {
+        context.getSessionHandler().invalidate(context.getSessionHandler().getSessionIdManager().getId(cookie.getValue()));
+      }
+    }
   }
 
   /** A status and a body. */

@@ -1,0 +1,78 @@
+package pelbetor.ri.rgview.responder.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import pelbetor.ri.json.JSONArray;
+import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.RGViewServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PagingTest {
+  private static final String USER = "alice#paging";
+
+  @BeforeClass
+  public static void start() throws Exception {
+    RGViewServer.start();
+  }
+
+  private static JSONObject page(String responder, String... params) throws Exception {
+    return RGViewServer.ui(USER, "page/" + responder, params);
+  }
+
+  private static JSONObject molecule(JSONObject jResponse) throws Exception {
+    return jResponse.getJSONArray("molecule").getJSONObject(0);
+  }
+
+  private static String at(String responder, String... params) throws Exception {
+    JSONObject jMolecule = molecule(page(responder, params));
+    return jMolecule.getString("molecule_name") + " " + jMolecule.getInt("list_position") + "/" + jMolecule.getInt("list_count");
+  }
+
+  @Test
+  public void startOpensTheDefaultListAtItsFirstMolecule() throws Exception {
+    JSONObject jMolecule = molecule(page("StartResponder", "view_id", "2"));
+    assertEquals("i::medchem_small_molecule:1", jMolecule.getString("molecule_druid"));
+    assertEquals(1, jMolecule.getInt("list_id"));
+    assertEquals("RG-1 1/3", at("IndexResponder", "handlerConfig", "{'index':1}"));
+  }
+
+  @Test
+  public void movesStayInsideTheList() throws Exception {
+    page("StartResponder", "view_id", "2");
+    assertEquals("RG-1 1/3", at("PreviousResponder"));
+    assertEquals("RG-2 2/3", at("NextResponder"));
+    assertEquals("RG-3 3/3", at("LastResponder"));
+    assertEquals("RG-3 3/3", at("NextResponder"));
+    assertEquals("RG-2 2/3", at("PreviousResponder"));
+    assertEquals("RG-1 1/3", at("FirstResponder"));
+    assertEquals("RG-2 2/3", at("IndexResponder", "handlerConfig", "{'index':2}"));
+    assertEquals("RG-3 3/3", at("IndexResponder", "handlerConfig", "{'index':99}"));
+  }
+
+  @Test
+  public void searchMakesTheMatchesTheListAndNoMatchKeepsTheCurrentMolecule() throws Exception {
+    page("StartResponder", "view_id", "2");
+    assertEquals("RG-2 1/2", at("SearchResponder", "handlerConfig", "{'molecule_ids':['rg-4','i::medchem_small_molecule:2']}"));
+    JSONObject jResponse = page("SearchResponder", "handlerConfig", "{'molecule_ids':['nothing']}");
+    assertEquals("RG-2", molecule(jResponse).getString("molecule_name"));
+    assertEquals("error", jResponse.getJSONObject("message").getString("type"));
+    assertEquals("Search returned no results", jResponse.getJSONObject("message").getString("text"));
+    assertEquals("RG-2 1/2", at("FirstResponder"));
+  }
+
+  @Test
+  public void changeListToAnotherListOfTheViewOrASavedQueryAndResetAndListTheLists() throws Exception {
+    page("StartResponder", "view_id", "2");
+    assertEquals("RG-3 1/2", at("ChangeListResponder", "handlerConfig", "{'list_id':2}"));
+    JSONArray jLists = RGViewServer.ui(USER, "list/ListResponder").getJSONArray("lists");
+    assertFalse(jLists.getJSONObject(0).getBoolean("is_current_list"));
+    assertTrue(jLists.getJSONObject(1).getBoolean("is_current_list"));
+    assertEquals("RG-4 1/2", at("ChangeListResponder", "handlerConfig", "{'vqt_query_id':77}"));
+    assertEquals("RG-1 1/3", at("ResetResponder"));
+    assertEquals(1, molecule(page("LastResponder")).getInt("list_id"));
+  }
+}
