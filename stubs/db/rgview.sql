@@ -431,6 +431,7 @@ CREATE TABLE structures (                  -- the stored structures of a compoun
   root_number int NOT NULL,
   position    int NOT NULL,
   molfile     text NOT NULL,
+  smiles      text,                        -- the structure search's index (the VQT stand-in matches SMILES text)
   PRIMARY KEY (root_number, position)
 );
 
@@ -540,6 +541,146 @@ CREATE FUNCTION get_compound_molfiles(p_root_number int, OUT molfiles text) AS $
   SELECT json_build_array(coalesce(json_agg(json_build_object('molfile', molfile) ORDER BY position), '[]'))::text
   FROM structures WHERE root_number = p_root_number
 $$ LANGUAGE sql STABLE;
+
+-- ---------------------------------------------------------------------------------------------
+-- Filters: the filterables catalog (VQT query items), saved filter sets and the VQT engine stand-in
+-- ---------------------------------------------------------------------------------------------
+CREATE TABLE filterables (
+  aqi_id               int PRIMARY KEY,
+  molecule_category    text,
+  query_item_type_code text,
+  name                 text NOT NULL,        -- a property filterable's name is the property's name
+  data_type            text NOT NULL,        -- float, int, date, structure, assay, assaydate, query_run_id
+  group_name           text,
+  units                text,
+  sort_by_aqi_id       int                   -- the retrievable that sorts by this filterable
+);
+CREATE TABLE filterable_parameters (
+  aqi_id         int REFERENCES filterables,
+  parameter_name text NOT NULL,
+  parameter_key  text NOT NULL
+);
+CREATE TABLE filter_sets (
+  filter_set_id serial PRIMARY KEY,
+  view_id       int NOT NULL,
+  name          text NOT NULL,
+  created       timestamp NOT NULL DEFAULT now(),
+  created_by    text NOT NULL,
+  filters       text NOT NULL                -- JSON array of filters
+);
+
+-- Whether a text value meets a VQT operator ('=', '>', '<', between, the relative date ones) and its values;
+-- numbers compare as numbers, other values as dates ('dd Mon yyyy' in queries)
+CREATE FUNCTION vqt_compare(p_value text, p_operator text, p_values text[]) RETURNS boolean AS $$
+DECLARE
+  numeric_value boolean := p_value ~ '^\s*-?[0-9]*\.?[0-9]+([eE][-+]?[0-9]+)?\s*$';
+  d date;
+BEGIN
+  IF p_value IS NULL THEN
+    RETURN false;
+  ELSIF numeric_value THEN
+    RETURN CASE p_operator WHEN '=' THEN p_value::numeric = p_values[1]::numeric WHEN '>' THEN p_value::numeric > p_values[1]::numeric
+      WHEN '<' THEN p_value::numeric < p_values[1]::numeric
+      WHEN 'between' THEN p_value::numeric BETWEEN p_values[1]::numeric AND p_values[2]::numeric ELSE false END;
+  END IF;
+  d := p_value::date;
+  RETURN CASE p_operator
+    WHEN '=' THEN d = to_date(p_values[1], 'DD Mon YYYY') WHEN '>' THEN d > to_date(p_values[1], 'DD Mon YYYY')
+    WHEN '<' THEN d < to_date(p_values[1], 'DD Mon YYYY')
+    WHEN 'between' THEN d BETWEEN to_date(p_values[1], 'DD Mon YYYY') AND to_date(p_values[2], 'DD Mon YYYY')
+    WHEN 'thisWeek' THEN d >= date_trunc('week', current_date)::date WHEN 'lastWeek' THEN d >= date_trunc('week', current_date)::date - 7 AND d < date_trunc('week', current_date)::date
+    WHEN 'thisMonth' THEN d >= date_trunc('month', current_date)::date
+    WHEN 'lastMonth' THEN d >= date_trunc('month', current_date)::date - interval '1 month' AND d < date_trunc('month', current_date)::date
+    WHEN 'thisYear' THEN d >= date_trunc('year', current_date)::date
+    WHEN 'lastYear' THEN d >= date_trunc('year', current_date)::date - interval '1 year' AND d < date_trunc('year', current_date)::date
+    WHEN 'last7Days' THEN d > current_date - 7 WHEN 'last30Days' THEN d > current_date - 30 ELSE false END;
+END;
+$$ LANGUAGE plpgsql STABLE;
+
+-- The parameters of a VQT queryable or retrievable: (name, operator, values)
+CREATE FUNCTION vqt_parameters(p_item xml) RETURNS TABLE (name text, operator text, vals text[]) AS $$
+  SELECT x.name, x.operator, (SELECT array_agg(v.value ORDER BY v.ord) FROM xmltable(
+      XMLNAMESPACES('http://Pelbetor.Research.RG.VennQuerySchemas' AS v), '/v:parameter/v:value' PASSING x.parameter
+      COLUMNS ord FOR ORDINALITY, value text PATH '.') v)
+  FROM xmltable(XMLNAMESPACES('http://Pelbetor.Research.RG.VennQuerySchemas' AS v), '/*/v:parameters/v:parameter' PASSING p_item
+    COLUMNS name text PATH 'v:name', operator text PATH 'v:operator', parameter xml PATH '.') x
+$$ LANGUAGE sql IMMUTABLE;
+
+-- Whether a molecule meets a queryable: the parent query run, an assay value or date, a structure, or a property
+CREATE FUNCTION vqt_meets(p_druid text, p_queryable xml) RETURNS boolean AS $$
+DECLARE
+  ns text[] := ARRAY[ARRAY['v', 'http://Pelbetor.Research.RG.VennQuerySchemas']];
+  params jsonb := (SELECT jsonb_object_agg(name, jsonb_build_object('operator', operator, 'values', to_jsonb(vals))) FROM vqt_parameters(p_queryable));
+  p jsonb;
+  vals text[];
+  v_root_number int := substring(p_druid FROM ':([0-9]+)$')::int;
+BEGIN
+  IF params ? 'query_run_id' THEN
+    RETURN true;
+  ELSIF params ? 'assay_code' THEN
+    p := coalesce(params -> 'date_assayed', params -> 'value');
+    vals := array(SELECT jsonb_array_elements_text(coalesce(p -> 'values', '[]')));
+    RETURN EXISTS (SELECT FROM assay_results ar JOIN result_types r USING (result_type_id)
+      WHERE ar.molecule_druid = p_druid AND 'AA' || ar.assay_id = params -> 'assay_code' -> 'values' ->> 0
+        AND r.result_name = params -> 'result_type' -> 'values' ->> 0
+        AND CASE WHEN params ? 'date_assayed' THEN vqt_compare(ar.date_assayed::text, p ->> 'operator', vals)
+                 WHEN p ->> 'operator' = 'exists' THEN ar.value IS NOT NULL OR params -> 'include_nonnumerics' -> 'values' ->> 0 = '1'
+                 ELSE vqt_compare(ar.value::text, p ->> 'operator', vals) END)
+      AND (params -> 'match_type' -> 'values' ->> 0 IS DISTINCT FROM 'all' OR params ? 'date_assayed' OR NOT EXISTS (
+        SELECT FROM assay_results ar JOIN result_types r USING (result_type_id)
+        WHERE ar.molecule_druid = p_druid AND 'AA' || ar.assay_id = params -> 'assay_code' -> 'values' ->> 0
+          AND r.result_name = params -> 'result_type' -> 'values' ->> 0 AND ar.value IS NOT NULL
+          AND NOT vqt_compare(ar.value::text, p ->> 'operator', vals)));
+  ELSIF params ? 'molfile' THEN
+    RETURN EXISTS (SELECT FROM structures WHERE root_number = v_root_number AND p_druid LIKE 'i::medchem_small_molecule:%'
+      AND CASE WHEN params -> 'molfile' ->> 'operator' = '=' THEN smiles = params -> 'smiles' -> 'values' ->> 0
+               ELSE position(params -> 'smiles' -> 'values' ->> 0 IN smiles) > 0 END);
+  END IF;
+  SELECT value INTO p FROM jsonb_each(params) LIMIT 1;
+  RETURN EXISTS (SELECT FROM molecule_properties WHERE molecule_druid = p_druid
+    AND name = (xpath('/*/@name', p_queryable))[1]::text
+    AND vqt_compare(value, p ->> 'operator', array(SELECT jsonb_array_elements_text(coalesce(p -> 'values', '[]')))));
+END;
+$$ LANGUAGE plpgsql STABLE;
+
+-- The value a retrievable sorts a molecule by: the mean of an assay's numeric results, the last date assayed, or a property
+CREATE FUNCTION vqt_sort_value(p_druid text, p_retrievable xml) RETURNS numeric AS $$
+  SELECT CASE WHEN params ? 'date_assayed' THEN (SELECT extract(epoch FROM max(ar.date_assayed)) FROM assay_results ar
+                JOIN result_types r USING (result_type_id) WHERE ar.molecule_druid = p_druid
+                AND 'AA' || ar.assay_id = params ->> 'assay_code' AND r.result_name = params ->> 'result_type')
+              WHEN params ? 'assay_code' THEN (SELECT avg(ar.value) FROM assay_results ar JOIN result_types r USING (result_type_id)
+                WHERE ar.molecule_druid = p_druid AND 'AA' || ar.assay_id = params ->> 'assay_code' AND r.result_name = params ->> 'result_type')
+              ELSE (SELECT CASE WHEN value ~ '^\s*-?[0-9]*\.?[0-9]+\s*$' THEN value::numeric END FROM molecule_properties
+                WHERE molecule_druid = p_druid AND name = (xpath('/*/@name', p_retrievable))[1]::text) END
+  FROM (SELECT coalesce(jsonb_object_agg(name, vals[1]), '{}') AS params FROM vqt_parameters(p_retrievable)) p
+$$ LANGUAGE sql STABLE;
+
+-- Stand-in for the VQT engine: keeps the molecules of the session's list that meet every queryable of the query,
+-- ordered by its retrievables marked SORT:ASC|DESC, and makes them the session's list
+CREATE FUNCTION filter_view(p_session_id int, p_request_user text, p_query text, OUT encoded_response text) AS $$
+DECLARE
+  ns text[] := ARRAY[ARRAY['v', 'http://Pelbetor.Research.RG.VennQuerySchemas']];
+  doc xml := p_query::xml;
+  s sessions;
+  kept text[];
+  q xml;
+BEGIN
+  SELECT * INTO s FROM sessions WHERE session_id = p_session_id AND request_user = p_request_user;
+  IF NOT FOUND THEN
+    RAISE EXCEPTION 'No session %', p_session_id;
+  END IF;
+  kept := array(SELECT molecule_druid FROM session_molecules WHERE session_id = s.session_id ORDER BY position);
+  FOREACH q IN ARRAY xpath('//v:queryable', doc, ns) LOOP
+    kept := array(SELECT m FROM unnest(kept) WITH ORDINALITY u(m, ord) WHERE vqt_meets(m, q) ORDER BY ord);
+  END LOOP;
+  FOREACH q IN ARRAY xpath('//v:retrievable[starts-with(v:description, "SORT:")]', doc, ns) LOOP
+    kept := array(SELECT m FROM unnest(kept) WITH ORDINALITY u(m, ord) ORDER BY
+      CASE WHEN (xpath('/*/v:description/text()', q, ns))[1]::text = 'SORT:DESC' THEN -vqt_sort_value(m, q) ELSE vqt_sort_value(m, q) END NULLS LAST, ord);
+  END LOOP;
+  PERFORM set_session_list(s.session_id, s.list_id, s.list_name, kept);
+  encoded_response := data_molecule_response(s.session_id);
+END;
+$$ LANGUAGE plpgsql;
 
 -- ---------------------------------------------------------------------------------------------
 DO $$

@@ -41,3 +41,19 @@ INSERT INTO structures VALUES (1, 1, E'ethanol\n  test\n\n  3  2  0  0  0  0  0 
   (1, 2, E'ethene\n  test\n\n  2  1  0  0  0  0  0  0  0  0999 V2000\n'
   '    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
   '    1.3000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n  1  2  2  0  0  0  0\nM  END\n');
+-- Filters: the query run, MW (sorted by its retrievable), structure and assay filterables; MW and structures of compounds 1-3
+INSERT INTO filterables VALUES (1, NULL, 'QR', 'Query run', 'query_run_id', 'System', NULL, NULL),
+  (2, 'COMPOUNDS', 'PROP', 'MW', 'float', 'Compound Properties', 'g/mol', 3), (3, 'COMPOUNDS', 'RET', 'MW', 'float', 'Retrievables', 'g/mol', NULL),
+  (12, 'COMPOUNDS', 'STRUCT', 'Structure', 'structure', 'Compound Properties', NULL, NULL),
+  (20, NULL, 'ASSAY', 'Assay value', 'assay', 'Assays', NULL, 21), (21, NULL, 'RET', 'Assay result', 'assay_result', 'Retrievables', NULL, NULL),
+  (22, NULL, 'ASSAYDATE', 'Assay date', 'assaydate', 'Assays', NULL, 21);
+INSERT INTO filterable_parameters VALUES (1, 'Query run', 'query_run_id'), (2, 'Molecular weight', 'mw'), (12, 'Structure', 'molfile');
+INSERT INTO molecule_properties VALUES ('i::medchem_small_molecule:2', 1, 'MW', '30.07', 'float', 'Compound Properties', NULL),
+  ('i::medchem_small_molecule:3', 1, 'MW', '60.1', 'float', 'Compound Properties', NULL);
+INSERT INTO assay_results (molecule_druid, assay_id, result_type_id, value, date_assayed) VALUES ('i::medchem_small_molecule:2', 101, 1, 5, '2023-05-01');
+UPDATE structures SET smiles = CASE position WHEN 1 THEN 'OCC' ELSE 'C=C' END WHERE root_number = 1;
+INSERT INTO structures VALUES (3, 1, E'propanol\n  test\n\n  4  3  0  0  0  0  0  0  0  0999 V2000\n'
+  '    0.0000    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    2.5981    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
+  '    3.8971    0.7500    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0\n  1  2  1  0  0  0  0\n  2  3  1  0  0  0  0\n  3  4  1  0  0  0  0\nM  END\n', 'OCCC');
