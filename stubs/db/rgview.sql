@@ -683,6 +683,76 @@ END;
 $$ LANGUAGE plpgsql;
 
 -- ---------------------------------------------------------------------------------------------
+-- Dose-response experiments (the rg_ws data source) and VQT folders
+-- ---------------------------------------------------------------------------------------------
+CREATE TABLE chart_experiments (
+  experiment_id    serial PRIMARY KEY,
+  molecule_druid   text NOT NULL,
+  assay_id         int NOT NULL REFERENCES assays,
+  result_type_id   int NOT NULL REFERENCES result_types,
+  experiment_date  date,
+  experiment_index int,
+  notebook         text,
+  preferred_name   text,
+  result_key       text,
+  scientist_name   text,
+  text_value       text,
+  value            numeric,
+  curve_exists     boolean NOT NULL DEFAULT false
+);
+CREATE TABLE chart_data_points (
+  experiment_id int REFERENCES chart_experiments ON DELETE CASCADE,
+  x             numeric NOT NULL,             -- concentration
+  y             numeric NOT NULL,             -- activity
+  weight        numeric NOT NULL DEFAULT 1
+);
+CREATE TABLE chart_fit_parameters (
+  experiment_id int REFERENCES chart_experiments ON DELETE CASCADE,
+  name          text NOT NULL,                -- IC50MAXVALUE, IC50MINVALUE, IC50IP, IC50SLOPE (EC50... for EC50)
+  value         numeric
+);
+
+CREATE FUNCTION get_chart_experiments(p_molecule_druid text, p_assay_id int, p_result_type_id int, OUT encoded_response text) AS $$
+  SELECT json_build_array(coalesce(json_agg(json_build_object('experimentDate', to_char(e.experiment_date, 'YYYY-MM-DD'),
+    'experimentIndex', e.experiment_index, 'notebook', e.notebook, 'preferredName', e.preferred_name, 'resultKey', e.result_key,
+    'scientistName', e.scientist_name, 'textValue', e.text_value, 'value', e.value, 'resultType', r.result_name,
+    'curveExists', CASE WHEN e.curve_exists THEN 'yes' ELSE 'no' END,
+    'data_points', (SELECT coalesce(json_agg(json_build_object('x', x, 'y', y, 'weight', weight) ORDER BY x), '[]')
+                    FROM chart_data_points WHERE experiment_id = e.experiment_id),
+    'fit_parameters', (SELECT coalesce(json_agg(json_build_object('name', name, 'value', value) ORDER BY name), '[]')
+                       FROM chart_fit_parameters WHERE experiment_id = e.experiment_id)) ORDER BY e.experiment_index), '[]'))::text
+  FROM chart_experiments e JOIN result_types r USING (result_type_id)
+  WHERE e.molecule_druid = p_molecule_druid AND e.assay_id = p_assay_id AND e.result_type_id = p_result_type_id
+$$ LANGUAGE sql STABLE;
+
+CREATE TABLE vqt_folder_items (
+  item_id           serial PRIMARY KEY,
+  query_id          int,                      -- null for a folder
+  text              text NOT NULL,
+  description       text,
+  leaf              boolean NOT NULL,
+  item_type         text NOT NULL,            -- FOLDER or QUERY
+  entity_type_code  text,                     -- COMPOUND, PROTEIN_LOT, LM_ENTITY; null for a folder
+  shared            boolean NOT NULL DEFAULT false,
+  owner             text NOT NULL,
+  created           timestamp NOT NULL DEFAULT now(),
+  parent_item_id    int REFERENCES vqt_folder_items,
+  num_queryables    int NOT NULL DEFAULT 0,
+  num_retrievables  int NOT NULL DEFAULT 0
+);
+CREATE TABLE vqt_history (                  -- the queries a user ran
+  history_id        serial PRIMARY KEY,
+  query_id          int NOT NULL,
+  text              text NOT NULL,
+  description       text,
+  entity_type_code  text NOT NULL,
+  owner             text NOT NULL,
+  created           timestamp NOT NULL DEFAULT now(),
+  num_queryables    int NOT NULL DEFAULT 0,
+  num_retrievables  int NOT NULL DEFAULT 0
+);
+
+-- ---------------------------------------------------------------------------------------------
 DO $$
 DECLARE f regprocedure;
 BEGIN

@@ -57,3 +57,14 @@ INSERT INTO structures VALUES (3, 1, E'propanol\n  test\n\n  4  3  0  0  0  0  0
   '    1.2990    0.7500    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
   '    2.5981    0.0000    0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\n'
   '    3.8971    0.7500    0.0000 O   0  0  0  0  0  0  0  0  0  0  0  0\n  1  2  1  0  0  0  0\n  2  3  1  0  0  0  0\n  3  4  1  0  0  0  0\nM  END\n', 'OCCC');
+-- IC50 experiments of compound 1 for Kinase A, one with a curve; VQT folders and history of alice's
+INSERT INTO chart_experiments (experiment_id, molecule_druid, assay_id, result_type_id, experiment_date, experiment_index, notebook,
+  preferred_name, result_key, scientist_name, value, curve_exists) VALUES
+  (1, 'i::medchem_small_molecule:1', 101, 1, '2024-01-10', 1, 'NB-1', 'RG-1', 'K1', 'Ada', 1.0, true),
+  (2, 'i::medchem_small_molecule:1', 101, 1, '2024-01-11', 2, 'NB-2', 'RG-1', 'K2', 'Bo', NULL, false);
+INSERT INTO chart_data_points VALUES (1, 0.1, 10, 1), (1, 1, 50, 1), (1, 10, 90, 1);
+INSERT INTO chart_fit_parameters VALUES (1, 'IC50MAXVALUE', 100), (1, 'IC50MINVALUE', 0), (1, 'IC50IP', 1), (1, 'IC50SLOPE', 1);
+INSERT INTO vqt_folder_items (item_id, query_id, text, leaf, item_type, entity_type_code, shared, owner, parent_item_id) VALUES
+  (1, NULL, 'Alice folder', false, 'FOLDER', NULL, true, 'alice', NULL), (2, 501, 'Potent compounds', true, 'QUERY', 'COMPOUND', true, 'alice', 1),
+  (3, 502, 'Lots query', true, 'QUERY', 'PROTEIN_LOT', true, 'alice', 1), (4, 503, 'Private compounds', true, 'QUERY', 'COMPOUND', false, 'alice', NULL);
+INSERT INTO vqt_history (query_id, text, entity_type_code, owner) VALUES (601, 'Run 1', 'COMPOUND', 'alice'), (602, 'Run 2', 'PROTEIN_LOT', 'alice');

@@ -1,0 +1,84 @@
+package pelbetor.ri.rgview.responder.chart;
+
+import static org.junit.Assert.assertEquals;
+
+import pelbetor.ri.json.JSONArray;
+import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.RGViewServer;
+import pelbetor.ri.rgview.adapter.view.VQTFolderItemAdapter;
+import pelbetor.ri.rgview.adapter.view.ViewOwnerIF;
+import pelbetor.ri.rgview.dao.ViewCategory;
+import pelbetor.ri.rgview.responder.ResourceFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ChartAndVQTTest {
+
+  @BeforeClass
+  public static void start() throws Exception {
+    RGViewServer.start();
+  }
+
+  @Test
+  public void chartOfAMoleculesIC50Experiments() throws Exception {
+    JSONArray jData = RGViewServer.ui("alice", "chart/ChartResponder", "druid", "i::medchem_small_molecule:1", "assayID", "101",
+        "resultTypeID", "1").getJSONArray("data");
+    JSONObject jCurve = jData.getJSONObject(0);
+    assertEquals("true blue NB-1", jCurve.getString("curveExists") + " " + jCurve.getString("curveColor") + " " + jCurve.getString("notebook"));
+    JSONArray jExp = jCurve.getJSONArray("exp_data_points");
+    assertEquals(3, jExp.length());
+    assertEquals(-1, jExp.getJSONObject(0).getDouble("concentration"), 1e-9);
+    assertEquals(90, jExp.getJSONObject(2).getDouble("activity"), 1e-9);
+    JSONArray jFit = jCurve.getJSONArray("fit_data_points");
+    assertEquals(101, jFit.length());
+    assertEquals(0, jFit.getJSONObject(50).getDouble("concentration"), 1e-9);
+    assertEquals(50, jFit.getJSONObject(50).getDouble("activity"), 1e-9);
+    JSONArray jBoundary = jCurve.getJSONArray("boundary_data_points");
+    assertEquals(-1, jBoundary.getJSONObject(0).getDouble("concentration"), 1e-9);
+    assertEquals(100 / 11.0, jBoundary.getJSONObject(0).getDouble("activity"), 1e-9);
+    assertEquals(100 / 1.1, jBoundary.getJSONObject(1).getDouble("activity"), 1e-9);
+
+    JSONObject jNoCurve = jData.getJSONObject(1);
+    assertEquals("false white 0", jNoCurve.getString("curveExists") + " " + jNoCurve.getString("curveColor") + " "
+        + jNoCurve.getJSONArray("exp_data_points").length());
+    assertEquals(2, jNoCurve.getJSONArray("boundary_data_points").length());
+  }
+
+  private static List<String> nodes(String user, String... params) throws Exception {
+    List<String> texts = new ArrayList<>();
+    for (Object jNode : RGViewServer.ui(user, "vqt/VQTResponder", params).optJSONArray("nodes", new ArrayList<>()).asList()) {
+      texts.add(((JSONObject) jNode).getString("text"));
+    }
+    return texts;
+  }
+
+  @Test
+  public void vqtTreeForHistoryMinePublicAFolderAndAnotherUser() throws Exception {
+    RGViewServer.ui("alice#vqt", "page/StartResponder", "view_id", "2");
+    assertEquals("[Run 1]", nodes("alice#vqt", "node", "history").toString());
+    assertEquals("[Alice folder, Private compounds]", nodes("alice#vqt", "node", "my").toString());
+    assertEquals("[Alice folder]", nodes("alice#vqt", "node", "public").toString());
+    assertEquals("[Potent compounds]", nodes("alice#vqt", "node", "1").toString());
+    assertEquals("[Lots query]", nodes("alice#vqt", "node", "1", "entity_type", "LMR_PROTEIN_LOTS").toString());
+    assertEquals("[Alice folder]", nodes("bob", "node", "alice", "entity_type", "COMPOUNDS").toString());
+    JSONObject jQuery = RGViewServer.ui("alice#vqt", "vqt/VQTResponder", "node", "1").getJSONArray("nodes").getJSONObject(0);
+    assertEquals("501 true COMPOUND", jQuery.getInt("query_id") + " " + jQuery.getBoolean("leaf") + " " + jQuery.getString("entityTypeCode"));
+  }
+
+  @Test
+  public void anUnknownEntityTypeAnswersAnEmptyObjectOverHttpAndAllEntityTypesToTheAdapter() throws Exception {
+    assertEquals(0, RGViewServer.ui("bob", "vqt/VQTResponder", "node", "my", "entity_type", "PLANETS").length());
+    ViewOwnerIF alice = new ViewOwnerIF() {
+      public String getOwner() { return "alice"; }
+      public boolean isOwnerAnAdministrator() { return false; }
+    };
+    VQTFolderItemAdapter adapter = new VQTFolderItemAdapter(new ResourceFactory());
+    assertEquals(2, adapter.getFolderItemNodes(ViewCategory.UNKNOWN, "history", alice).getJSONArray("nodes").length());
+    assertEquals(2, adapter.getFolderItemNodes(null, "1", alice).getJSONArray("nodes").length());
+    assertEquals(2, adapter.getFolderItemNodes(null, "my", alice).getJSONArray("nodes").length());
+  }
+}
