@@ -30,7 +30,7 @@ public final class ExtJSON {
         }
       }
     } else if (value != null && value != JSONObject.NULL) {
-      element.setText(JSONObject.valueToString(value).replaceAll("^\"|\"$", ""));
+      element.setText(JSONObject.text(value));
     }
     return element;
   }

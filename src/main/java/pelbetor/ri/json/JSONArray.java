@@ -24,8 +24,6 @@ public class JSONArray {
     return value;
   }
 
-  public int length() { return list.size(); }
-
   public List asList() { return list; }
 
   public Object opt(int index) { return index < 0 || index >= list.size() ? null : list.get(index); }
@@ -35,8 +33,6 @@ public class JSONArray {
     if (value == null) throw new JSONException("JSONArray[" + index + "] not found.");
     return value;
   }
-
-  public String getString(int index) throws JSONException { return get(index).toString(); }
 
   public JSONArray getJSONArray(int index) throws JSONException {
     Object value = wrap(get(index));
@@ -65,5 +61,6 @@ public class JSONArray {
     return sb.append(']').toString();
   }
 
+  /** The JSON text, written compactly whatever the indent. */
   public String toString(int indentFactor) { return toString(); }
 }

@@ -1,7 +1,6 @@
 package pelbetor.ri.json;
 
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,8 +33,6 @@ public class JSONObject {
 
   public boolean has(String key) { return map.containsKey(key); }
 
-  public int length() { return map.size(); }
-
   public Set<String> keySet() { return map.keySet(); }
 
   public Map asMap() { return map; }
@@ -47,8 +44,6 @@ public class JSONObject {
     if (value == null) throw new JSONException("JSONObject[" + JSONTokener.quote(key) + "] not found.");
     return value;
   }
-
-  public Object remove(String key) { return map.remove(key); }
 
   public String getString(String key) throws JSONException { return get(key).toString(); }
 
@@ -64,11 +59,6 @@ public class JSONObject {
   public int getInt(String key) throws JSONException {
     Object value = get(key);
     return value instanceof Number ? ((Number) value).intValue() : (int) getDouble(key);
-  }
-
-  public long getLong(String key) throws JSONException {
-    Object value = get(key);
-    return value instanceof Number ? ((Number) value).longValue() : (long) getDouble(key);
   }
 
   public boolean getBoolean(String key) throws JSONException {
@@ -112,14 +102,6 @@ public class JSONObject {
   public double optDouble(String key, double defaultValue) {
     try {
       return has(key) ? getDouble(key) : defaultValue;
-    } catch (JSONException e) {
-      return defaultValue;
-    }
-  }
-
-  public boolean optBoolean(String key, boolean defaultValue) {
-    try {
-      return has(key) ? getBoolean(key) : defaultValue;
     } catch (JSONException e) {
       return defaultValue;
     }
@@ -180,8 +162,6 @@ public class JSONObject {
     return sb.append('}').toString();
   }
 
-  public String toString(int indentFactor) { return toString(); }
-
   static String valueToString(Object value) {
     value = JSONArray.wrap(value);
     if (value == null || value == NULL) return "null";
@@ -190,8 +170,12 @@ public class JSONObject {
       return Double.isNaN(d) || Double.isInfinite(d) ? "null" : value.toString();
     }
     if (value instanceof Boolean || value instanceof JSONObject || value instanceof JSONArray) return value.toString();
-    if (value instanceof Date) return JSONTokener.quote(new SimpleDateFormat("M/d/yyyy HH:mm:ss a").format((Date) value));
-    if (value instanceof Enum) return JSONTokener.quote(((Enum) value).name());
-    return JSONTokener.quote(value.toString());
+    return JSONTokener.quote(text(value));
+  }
+
+  /** The text of a plain value: a date as M/d/yyyy HH:mm:ss a, an enum by its name. */
+  static String text(Object value) {
+    if (value instanceof Date) return new SimpleDateFormat("M/d/yyyy HH:mm:ss a").format((Date) value);
+    return value instanceof Enum ? ((Enum) value).name() : value.toString();
   }
 }

@@ -1,6 +1,8 @@
 package pelbetor.ri.rgview;
 
+import pelbetor.ri.json.JSONArray;
 import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.adapter.view.ViewOwnerIF;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +83,21 @@ public final class RGViewServer {
          ResultSet rs = statement.executeQuery(sql)) {
       return rs.next() ? rs.getString(1) : null;
     }
+  }
+
+  /** The text of the key in each object of the array. */
+  public static List<String> values(JSONArray jArray, String key) throws Exception {
+    List<String> values = new ArrayList<>();
+    for (Object jObj : jArray.asList()) values.add(((JSONObject) jObj).getString(key));
+    return values;
+  }
+
+  /** The user as the owner of a library call. */
+  public static ViewOwnerIF owner(String user) {
+    return new ViewOwnerIF() {
+      public String getOwner() { return user; }
+      public boolean isOwnerAnAdministrator() { return false; }
+    };
   }
 
   public static String url(String path) {

@@ -13,7 +13,7 @@ public class ParameterArrayTypeHandler extends BaseTypeHandler<List> {
 
     @Override
     public void setNonNullParameter(PreparedStatement ps, int paramIndex, List pairs, JdbcType javaType) throws SQLException {
-        Object[] arrayValues = new String[pairs.size()][];
+        Object[] arrayValues = new Object[pairs.size()];
         for (int i=0; i<pairs.size(); i++) {
         	Parameter p = (Parameter) pairs.get(i);
         	Object[] arrayValue = new String[2];

@@ -8,10 +8,6 @@ import pelbetor.ri.json.JSONArray;
 import pelbetor.ri.json.JSONObject;
 import pelbetor.ri.rgview.RGViewServer;
 import pelbetor.ri.rgview.adapter.view.AssayAdapter;
-import pelbetor.ri.rgview.adapter.view.ViewOwnerIF;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,17 +19,11 @@ public class ViewsTest {
     RGViewServer.start();
   }
 
-  private static List<String> names(JSONArray jArray, String key) throws Exception {
-    List<String> names = new ArrayList<>();
-    for (Object jObj : jArray.asList()) names.add(((JSONObject) jObj).getString(key));
-    return names;
-  }
-
   @Test
   public void viewsListShowsOwnAndPublicViewsAndAuthoritativeOnesToTheirEditors() throws Exception {
-    assertEquals("[Alice compounds]", names(RGViewServer.ui("alice", "view/ViewsResponder").getJSONArray("views"), "view_name").toString());
+    assertEquals("[Alice compounds]", RGViewServer.values(RGViewServer.ui("alice", "view/ViewsResponder").getJSONArray("views"), "view_name").toString());
     JSONArray adminViews = RGViewServer.ui("admin", "view/ViewsResponder").getJSONArray("views");
-    assertEquals("[Alice compounds, Kinase standard, PK standard]", names(adminViews, "view_name").toString());
+    assertEquals("[Alice compounds, Kinase standard, PK standard]", RGViewServer.values(adminViews, "view_name").toString());
     assertTrue(adminViews.getJSONObject(1).getBoolean("editable"));
     assertFalse(adminViews.getJSONObject(1).getBoolean("viewable"));
   }
@@ -41,28 +31,24 @@ public class ViewsTest {
   @Test
   public void oneViewComesWithItsOwnAndItsAuthoritativeViewsAssayAliases() throws Exception {
     JSONObject jView = RGViewServer.ui("alice", "view/ViewResponder", "view_id", "2").getJSONArray("views").getJSONObject(0);
-    assertEquals("[Linked kinase, Solubility]", names(jView.getJSONArray("categories"), "category_name").toString());
+    assertEquals("[Linked kinase, Solubility]", RGViewServer.values(jView.getJSONArray("categories"), "category_name").toString());
     assertEquals(10, jView.getJSONArray("categories").getJSONObject(0).getInt("linked_category_id"));
-    assertEquals("[Sol, KinA potency]", names(jView.getJSONArray("assay_aliases"), "alias").toString());
+    assertEquals("[Sol, KinA potency]", RGViewServer.values(jView.getJSONArray("assay_aliases"), "alias").toString());
     assertEquals("Oncology kinase", jView.getJSONArray("tags").getJSONObject(0).getString("project_name"));
     assertTrue(jView.getBoolean("viewable"));
   }
 
   @Test
   public void viewResponderWithoutAViewIdAnswersAnEmptyObject() throws Exception {
-    assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder").length());
+    assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder").asMap().size());
   }
 
   @Test
   public void assayDetailsAsXmlAndAsJson() throws Exception {
     RGViewServer.Response xml = RGViewServer.post("alice", "/ui/assay/AssayDetailsResponder", "assay_id", "101");
     assertTrue(xml.body, xml.body.contains("<Property name=\"Target\" value=\"Kinase A\" type=\"text\" category=\"Biology\""));
-    ViewOwnerIF owner = new ViewOwnerIF() {
-      public String getOwner() { return "alice"; }
-      public boolean isOwnerAnAdministrator() { return false; }
-    };
-    JSONArray jProperties = new AssayAdapter(new ResourceFactory()).getPropertyJSON(101, owner).getJSONArray("properties");
-    assertEquals("[Target, Format]", names(jProperties, "name").toString());
+    JSONArray jProperties = new AssayAdapter(new ResourceFactory()).getPropertyJSON(101, RGViewServer.owner("alice")).getJSONArray("properties");
+    assertEquals("[Target, Format]", RGViewServer.values(jProperties, "name").toString());
     assertEquals("Protocol", jProperties.getJSONObject(1).getString("category"));
   }
 }

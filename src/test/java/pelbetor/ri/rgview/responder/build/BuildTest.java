@@ -7,15 +7,13 @@ import pelbetor.ri.json.JSONArray;
 import pelbetor.ri.json.JSONObject;
 import pelbetor.ri.rgview.RGViewServer;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class BuildTest {
-  private static final String MODEL = "{'view_name':'Saved','molecule_category':'COMPOUNDS','view_access':'private',"
+  private static final String MODEL = "{'view_name':'Saved \\\"1\\\"','molecule_category':'COMPOUNDS','view_access':'private',"
       + "'tags':[{'tag_key':'P2','tag_type':'project','tag_default':'Y','project_name':'Fibrosis'}],"
       + "'assay_aliases':{'200':'Solub'},"
       + "'categories':[{'local_id':'c1','category_name':'Potency','display_order':0,'display_empty':true,"
@@ -28,31 +26,25 @@ public class BuildTest {
     RGViewServer.start();
   }
 
-  private static List<String> values(JSONArray jArray, String key) throws Exception {
-    List<String> values = new ArrayList<>();
-    for (Object jObj : jArray.asList()) values.add(((JSONObject) jObj).getString(key));
-    return values;
-  }
-
   @Test
   public void availableCategoriesAreThoseOfTheAuthoritativeViewsPkAside() throws Exception {
     JSONArray jCategories = RGViewServer.ui("alice", "build/AvailableCategories").getJSONArray("categories");
-    assertEquals("[Kinase]", values(jCategories, "category_name").toString());
+    assertEquals("[Kinase]", RGViewServer.values(jCategories, "category_name").toString());
     assertEquals("Kinase standard", jCategories.getJSONObject(0).getString("view_name"));
   }
 
   @Test
   public void searchAssaysByNameAndAsParent() throws Exception {
-    assertEquals("[100, 101]", values(RGViewServer.ui("alice", "build/SearchAssays", "query", "kinase").getJSONArray("assays"), "assay_id").toString());
+    assertEquals("[100, 101]", RGViewServer.values(RGViewServer.ui("alice", "build/SearchAssays", "query", "kinase").getJSONArray("assays"), "assay_id").toString());
     JSONArray jParents = RGViewServer.ui("alice", "build/SearchAssays", "query", "Kinase A", "as_parent", "Y").getJSONArray("assays");
-    assertEquals("[100]", values(jParents, "assay_id").toString());
-    assertEquals("[IC50]", values(jParents.getJSONObject(0).getJSONArray("assay_results"), "result_name").toString());
+    assertEquals("[100]", RGViewServer.values(jParents, "assay_id").toString());
+    assertEquals("[IC50]", RGViewServer.values(jParents.getJSONObject(0).getJSONArray("assay_results"), "result_name").toString());
   }
 
   @Test
   public void searchProjects() throws Exception {
     JSONArray jProjects = RGViewServer.ui("alice", "build/SearchProjects", "query", "onco").getJSONArray("projects");
-    assertEquals("[Oncology kinase]", values(jProjects, "project_name").toString());
+    assertEquals("[Oncology kinase]", RGViewServer.values(jProjects, "project_name").toString());
     assertEquals("Kinase inhibitors", jProjects.getJSONObject(0).getString("project_desc"));
   }
 
@@ -60,8 +52,8 @@ public class BuildTest {
   public void assayAliasesOfAPostedModel() throws Exception {
     JSONArray jAliases = RGViewServer.ui("alice", "build/AssayAliasResponder",
         "model", "{'categories':[{'assays':[{'assay_id':200},{'assay_id':101}]}]}").getJSONArray("aliases");
-    assertEquals("[101, 200]", values(jAliases, "assay_id").toString());
-    assertEquals("[100, 200]", values(jAliases, "parent_assay_id").toString());
+    assertEquals("[101, 200]", RGViewServer.values(jAliases, "assay_id").toString());
+    assertEquals("[100, 200]", RGViewServer.values(jAliases, "parent_assay_id").toString());
   }
 
   @Test
@@ -69,27 +61,27 @@ public class BuildTest {
     JSONObject jSaved = RGViewServer.ui("alice", "build/save/SaveViewResponder", "model", String.format(MODEL, "'i::medchem_small_molecule:1'"));
     int viewID = jSaved.getInt("view_id");
     JSONObject jView = jSaved.getJSONObject("view");
-    assertEquals("Saved", jView.getString("view_name"));
-    assertEquals("[Potency, Linked]", values(jView.getJSONArray("categories"), "category_name").toString());
+    assertEquals("Saved \"1\"", jView.getString("view_name"));
+    assertEquals("[Potency, Linked]", RGViewServer.values(jView.getJSONArray("categories"), "category_name").toString());
     JSONObject jPotency = jView.getJSONArray("categories").getJSONObject(0);
-    assertEquals("[101, 200]", values(jPotency.getJSONArray("assays"), "assay_id").toString());
-    assertEquals("[IC50]", values(jPotency.getJSONArray("assays").getJSONObject(0).getJSONArray("assay_results"), "result_name").toString());
+    assertEquals("[101, 200]", RGViewServer.values(jPotency.getJSONArray("assays"), "assay_id").toString());
+    assertEquals("[IC50]", RGViewServer.values(jPotency.getJSONArray("assays").getJSONObject(0).getJSONArray("assay_results"), "result_name").toString());
     assertEquals(10, jView.getJSONArray("categories").getJSONObject(1).getInt("linked_category_id"));
-    assertEquals("[Mine]", values(jView.getJSONArray("molecule_lists"), "list_name").toString());
-    assertEquals("[Solub]", values(jView.getJSONArray("assay_aliases"), "alias").toString());
-    assertEquals("[Fibrosis]", values(jView.getJSONArray("tags"), "project_name").toString());
+    assertEquals("[Mine]", RGViewServer.values(jView.getJSONArray("molecule_lists"), "list_name").toString());
+    assertEquals("[Solub]", RGViewServer.values(jView.getJSONArray("assay_aliases"), "alias").toString());
+    assertEquals("[Fibrosis]", RGViewServer.values(jView.getJSONArray("tags"), "project_name").toString());
 
     JSONObject jResaved = RGViewServer.ui("alice", "build/save/SaveViewResponder", "view_id", viewID + "",
-        "model", String.format(MODEL, "'i::medchem_small_molecule:2'").replace("'Saved'", "'Renamed'"));
+        "model", String.format(MODEL, "'i::medchem_small_molecule:2'").replace("Saved", "Renamed"));
     assertEquals(viewID, jResaved.getInt("view_id"));
-    assertEquals("Renamed", jResaved.getJSONObject("view").getString("view_name"));
-    assertEquals(1, jResaved.getJSONObject("view").getJSONArray("molecule_lists").length());
+    assertEquals("Renamed \"1\"", jResaved.getJSONObject("view").getString("view_name"));
+    assertEquals(1, jResaved.getJSONObject("view").getJSONArray("molecule_lists").asList().size());
 
     RGViewServer.ui("bob", "build/delete/DeleteViewResponder", "view_id", viewID + ",2");
-    assertEquals(1, RGViewServer.ui("alice", "view/ViewResponder", "view_id", viewID + "").getJSONArray("views").length());
+    assertEquals(1, RGViewServer.ui("alice", "view/ViewResponder", "view_id", viewID + "").getJSONArray("views").asList().size());
     RGViewServer.ui("alice", "build/delete/DeleteViewResponder", "view_id", viewID + "");
-    assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder", "view_id", viewID + "").length());
-    assertEquals(1, RGViewServer.ui("alice", "view/ViewResponder", "view_id", "2").getJSONArray("views").length());
+    assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder", "view_id", viewID + "").asMap().size());
+    assertEquals(1, RGViewServer.ui("alice", "view/ViewResponder", "view_id", "2").getJSONArray("views").asList().size());
   }
 
   @Test

@@ -10,7 +10,6 @@ import pelbetor.ri.rgview.adapter.view.ViewOwnerIF;
 import pelbetor.ri.rgview.dao.ViewCategory;
 import pelbetor.ri.rgview.responder.ResourceFactory;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -30,11 +29,11 @@ public class ChartAndVQTTest {
     JSONObject jCurve = jData.getJSONObject(0);
     assertEquals("true blue NB-1", jCurve.getString("curveExists") + " " + jCurve.getString("curveColor") + " " + jCurve.getString("notebook"));
     JSONArray jExp = jCurve.getJSONArray("exp_data_points");
-    assertEquals(3, jExp.length());
+    assertEquals(3, jExp.asList().size());
     assertEquals(-1, jExp.getJSONObject(0).getDouble("concentration"), 1e-9);
     assertEquals(90, jExp.getJSONObject(2).getDouble("activity"), 1e-9);
     JSONArray jFit = jCurve.getJSONArray("fit_data_points");
-    assertEquals(101, jFit.length());
+    assertEquals(101, jFit.asList().size());
     assertEquals(0, jFit.getJSONObject(50).getDouble("concentration"), 1e-9);
     assertEquals(50, jFit.getJSONObject(50).getDouble("activity"), 1e-9);
     JSONArray jBoundary = jCurve.getJSONArray("boundary_data_points");
@@ -44,16 +43,12 @@ public class ChartAndVQTTest {
 
     JSONObject jNoCurve = jData.getJSONObject(1);
     assertEquals("false white 0", jNoCurve.getString("curveExists") + " " + jNoCurve.getString("curveColor") + " "
-        + jNoCurve.getJSONArray("exp_data_points").length());
-    assertEquals(2, jNoCurve.getJSONArray("boundary_data_points").length());
+        + jNoCurve.getJSONArray("exp_data_points").asList().size());
+    assertEquals(2, jNoCurve.getJSONArray("boundary_data_points").asList().size());
   }
 
   private static List<String> nodes(String user, String... params) throws Exception {
-    List<String> texts = new ArrayList<>();
-    for (Object jNode : RGViewServer.ui(user, "vqt/VQTResponder", params).optJSONArray("nodes", new ArrayList<>()).asList()) {
-      texts.add(((JSONObject) jNode).getString("text"));
-    }
-    return texts;
+    return RGViewServer.values(RGViewServer.ui(user, "vqt/VQTResponder", params).getJSONArray("nodes"), "text");
   }
 
   @Test
@@ -71,14 +66,11 @@ public class ChartAndVQTTest {
 
   @Test
   public void anUnknownEntityTypeAnswersAnEmptyObjectOverHttpAndAllEntityTypesToTheAdapter() throws Exception {
-    assertEquals(0, RGViewServer.ui("bob", "vqt/VQTResponder", "node", "my", "entity_type", "PLANETS").length());
-    ViewOwnerIF alice = new ViewOwnerIF() {
-      public String getOwner() { return "alice"; }
-      public boolean isOwnerAnAdministrator() { return false; }
-    };
+    assertEquals(0, RGViewServer.ui("bob", "vqt/VQTResponder", "node", "my", "entity_type", "PLANETS").asMap().size());
+    ViewOwnerIF alice = RGViewServer.owner("alice");
     VQTFolderItemAdapter adapter = new VQTFolderItemAdapter(new ResourceFactory());
-    assertEquals(2, adapter.getFolderItemNodes(ViewCategory.UNKNOWN, "history", alice).getJSONArray("nodes").length());
-    assertEquals(2, adapter.getFolderItemNodes(null, "1", alice).getJSONArray("nodes").length());
-    assertEquals(2, adapter.getFolderItemNodes(null, "my", alice).getJSONArray("nodes").length());
+    assertEquals(2, adapter.getFolderItemNodes(ViewCategory.UNKNOWN, "history", alice).getJSONArray("nodes").asList().size());
+    assertEquals(2, adapter.getFolderItemNodes(null, "1", alice).getJSONArray("nodes").asList().size());
+    assertEquals(2, adapter.getFolderItemNodes(null, "my", alice).getJSONArray("nodes").asList().size());
   }
 }

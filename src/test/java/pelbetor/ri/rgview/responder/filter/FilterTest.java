@@ -105,7 +105,7 @@ public class FilterTest {
     assertEquals("Heavier", RGViewServer.ui(USER, "filter/LoadFilterResponder", "filter_set_id", id + "").getString("name"));
     assertEquals(0, RGViewServer.ui("bob", "filter/DeleteFilterSetResponder", "filter_set_id", id + "").getInt("delete_count"));
     assertEquals(1, RGViewServer.ui(USER, "filter/DeleteFilterSetResponder", "filter_set_id", id + "").getInt("delete_count"));
-    assertEquals(0, RGViewServer.ui(USER, "filter/LoadFilterResponder").getJSONArray("filtersets").length());
+    assertEquals(0, RGViewServer.ui(USER, "filter/LoadFilterResponder").getJSONArray("filtersets").asList().size());
   }
 
   @Test

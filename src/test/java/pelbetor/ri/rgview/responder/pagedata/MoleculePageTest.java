@@ -57,7 +57,7 @@ public class MoleculePageTest {
     assertEquals("AUC 120", jPK.getString("parameter") + " " + jPK.getString("value"));
     JSONArray jValues = RGViewServer.ui(USER, "pagedata/IndividualValueResponder", "assay_id", "101", "result_type_id", "1")
         .getJSONArray("individual_values");
-    assertEquals(4, jValues.length());
+    assertEquals(4, jValues.asList().size());
     assertEquals(">10", jValues.getJSONObject(3).getString("text_value"));
     assertEquals("uM", jValues.getJSONObject(0).getString("units"));
   }
@@ -71,7 +71,7 @@ public class MoleculePageTest {
   @Test
   public void compoundImagesAndMolfilesAndAPostedMolfilesImage() throws Exception {
     JSONArray jImages = RGViewServer.ui(USER, "molecule/MoleculeImageResponder", "width", "200", "height", "100").getJSONArray("images");
-    assertEquals(2, jImages.length());
+    assertEquals(2, jImages.asList().size());
     String ethanol = svg(jImages.getJSONObject(0).getString("image"));
     assertTrue(ethanol, ethanol.startsWith("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\""));
     assertTrue(ethanol, ethanol.contains(">O</text>") && ethanol.split("<line").length == 3);
@@ -80,7 +80,7 @@ public class MoleculePageTest {
     JSONArray jMolfiles = RGViewServer.ui(USER, "molecule/MoleculeMolfileResponder").getJSONArray("molfiles");
     String molfile = jMolfiles.getJSONObject(0).getString("molfile");
     assertTrue(molfile, molfile.startsWith("ethanol"));
-    assertEquals(2, jMolfiles.length());
+    assertEquals(2, jMolfiles.asList().size());
 
     String posted = svg(RGViewServer.ui(USER, "molecule/MoleculeImageResponder", "molfile", molfile, "width", "50", "height", "50").getString("base64"));
     assertTrue(posted, posted.contains("width=\"50\"") && posted.contains(">O</text>"));
@@ -90,7 +90,7 @@ public class MoleculePageTest {
   public void aCompoundWithoutImagesAnswersAnEmptyObject() throws Exception {
     RGViewServer.ui("alice#noimage", "page/StartResponder", "view_id", "2");
     RGViewServer.ui("alice#noimage", "page/NextResponder");
-    assertEquals(0, RGViewServer.ui("alice#noimage", "molecule/MoleculeImageResponder").length());
+    assertEquals(0, RGViewServer.ui("alice#noimage", "molecule/MoleculeImageResponder").asMap().size());
   }
 
   @Test
