@@ -340,11 +340,11 @@ BEGIN
     WHEN 4 THEN s.current_index := list_count;
     WHEN 5 THEN s.current_index := least(greatest((SELECT p[2]::int FROM parameter_pairs(p_parameters) p WHERE p[1] = 'request_index'), 1), list_count);
     WHEN 6 THEN
-      PERFORM set_session_list(s.session_id, -1, 'Search', array(SELECT DISTINCT ON (m.molecule_druid) m.molecule_druid
+      PERFORM set_session_list(s.session_id, -1, 'Search', array(SELECT druid FROM (SELECT m.molecule_druid AS druid, min(p.ord) AS ord
         FROM parameter_pairs(p_parameters) WITH ORDINALITY AS p(pair, ord)
         JOIN molecules m ON m.molecule_category = s.molecule_category
           AND (lower(m.molecule_druid) = lower(trim(p.pair[2])) OR lower(m.molecule_name) = lower(trim(p.pair[2])))
-        WHERE p.pair[1] = 'request_term' ORDER BY m.molecule_druid, p.ord));
+        WHERE p.pair[1] = 'request_term' GROUP BY m.molecule_druid) matches ORDER BY ord));
     WHEN 8 THEN
       SELECT max(p[2]) FILTER (WHERE p[1] = 'list_id'), max(p[2]) FILTER (WHERE p[1] = 'vqt_query_id')
         INTO param_list_id, param_query_id FROM parameter_pairs(p_parameters) p;

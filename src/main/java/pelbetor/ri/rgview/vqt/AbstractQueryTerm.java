@@ -20,7 +20,6 @@ public abstract class AbstractQueryTerm implements QueryTermIF {
   private final String category;
   private String value;
   private String operator;
-  private String sort;
   private Map<String, String> filterableParameters = new HashMap<>();
 
   protected AbstractQueryTerm(int queryable_id, int retrievable_id, String name, String category, String units, String dataType, String group) {
@@ -57,7 +56,6 @@ public abstract class AbstractQueryTerm implements QueryTermIF {
     Element retrievableEl = new Element("retrievable", getVqtNS());
     ExtXMLElement.addAttribute(retrievableEl, "id", getRetrievable_id() + "");
     ExtXMLElement.addAttribute(retrievableEl, "name", getName());
-    if (getSort() != null) ExtXMLElement.addTextElement(retrievableEl, "description", "SORT:" + getSort(), getVqtNS());
     return retrievableEl;
   }
 
@@ -76,10 +74,9 @@ public abstract class AbstractQueryTerm implements QueryTermIF {
   @Override
   public String getName() { return name; }
 
+  /** A term asks for no sort order. */
   @Override
-  public String getSort() { return sort; }
-
-  public void setSort(String sort) { this.sort = sort; }
+  public String getSort() { return null; }
 
   @Override
   public void resetQuery() {

@@ -56,12 +56,12 @@ public class PagingTest {
   @Test
   public void searchMakesTheMatchesTheListAndNoMatchKeepsTheCurrentMolecule() throws Exception {
     page("StartResponder", "view_id", "2");
-    assertEquals("RG-2 1/2", at("SearchResponder", "handlerConfig", "{'molecule_ids':['rg-4','i::medchem_small_molecule:2']}"));
+    assertEquals("RG-4 1/2", at("SearchResponder", "handlerConfig", "{'molecule_ids':['rg-4','i::medchem_small_molecule:2','RG-4']}"));
     JSONObject jResponse = page("SearchResponder", "handlerConfig", "{'molecule_ids':['nothing']}");
-    assertEquals("RG-2", molecule(jResponse).getString("molecule_name"));
+    assertEquals("RG-4", molecule(jResponse).getString("molecule_name"));
     assertEquals("error", jResponse.getJSONObject("message").getString("type"));
     assertEquals("Search returned no results", jResponse.getJSONObject("message").getString("text"));
-    assertEquals("RG-2 1/2", at("FirstResponder"));
+    assertEquals("RG-2 2/2", at("LastResponder"));
   }
 
   @Test
