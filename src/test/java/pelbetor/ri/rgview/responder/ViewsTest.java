@@ -39,6 +39,14 @@ public class ViewsTest {
   }
 
   @Test
+  public void anotherUsersPrivateViewCannotBeOpenedButAnAdministratorMayEditIt() throws Exception {
+    JSONObject jView = RGViewServer.ui("alice", "view/ViewResponder", "view_id", "3").getJSONArray("views").getJSONObject(0);
+    assertFalse(jView.getBoolean("viewable") || jView.getBoolean("editable"));
+    assertEquals("View cannot be opened: You do not have sufficient privledge.", jView.getString("notes"));
+    assertTrue(RGViewServer.ui("admin", "view/ViewResponder", "view_id", "3").getJSONArray("views").getJSONObject(0).getBoolean("editable"));
+  }
+
+  @Test
   public void viewResponderWithoutAViewIdAnswersAnEmptyObject() throws Exception {
     assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder").asMap().size());
   }

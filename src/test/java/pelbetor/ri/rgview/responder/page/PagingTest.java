@@ -68,6 +68,8 @@ public class PagingTest {
   public void changeListToAnotherListOfTheViewOrASavedQueryAndResetAndListTheLists() throws Exception {
     page("StartResponder", "view_id", "2");
     assertEquals("RG-3 1/2", at("ChangeListResponder", "handlerConfig", "{'list_id':2}"));
+    JSONObject jUnknown = page("ChangeListResponder", "handlerConfig", "{'list_id':3}");
+    assertEquals("error RG-3", jUnknown.getJSONObject("message").getString("type") + " " + molecule(jUnknown).getString("molecule_name"));
     JSONArray jLists = RGViewServer.ui(USER, "list/ListResponder").getJSONArray("lists");
     assertFalse(jLists.getJSONObject(0).getBoolean("is_current_list"));
     assertTrue(jLists.getJSONObject(1).getBoolean("is_current_list"));
