@@ -40,15 +40,19 @@ public class JSONObject {
   public Object opt(String key) { return key == null ? null : map.get(key); }
 
   public Object get(String key) throws JSONException {
+    return required(key);
+  }
+
+  private Object required(String key) throws JSONException {
     Object value = opt(key);
     if (value == null) throw new JSONException("JSONObject[" + JSONTokener.quote(key) + "] not found.");
     return value;
   }
 
-  public String getString(String key) throws JSONException { return get(key).toString(); }
+  public String getString(String key) throws JSONException { return required(key).toString(); }
 
   public double getDouble(String key) throws JSONException {
-    Object value = get(key);
+    Object value = required(key);
     try {
       return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString());
     } catch (NumberFormatException e) {
@@ -57,25 +61,25 @@ public class JSONObject {
   }
 
   public int getInt(String key) throws JSONException {
-    Object value = get(key);
+    Object value = required(key);
     return value instanceof Number ? ((Number) value).intValue() : (int) getDouble(key);
   }
 
   public boolean getBoolean(String key) throws JSONException {
-    Object value = get(key);
+    Object value = required(key);
     if (Boolean.TRUE.equals(value) || "true".equalsIgnoreCase(value.toString())) return true;
     if (Boolean.FALSE.equals(value) || "false".equalsIgnoreCase(value.toString())) return false;
     throw new JSONException("JSONObject[" + JSONTokener.quote(key) + "] is not a Boolean.");
   }
 
   public JSONArray getJSONArray(String key) throws JSONException {
-    Object value = JSONArray.wrap(get(key));
+    Object value = JSONArray.wrap(required(key));
     if (value instanceof JSONArray) return (JSONArray) value;
     throw new JSONException("JSONObject[" + JSONTokener.quote(key) + "] is not a JSONArray.");
   }
 
   public JSONObject getJSONObject(String key) throws JSONException {
-    Object value = JSONArray.wrap(get(key));
+    Object value = JSONArray.wrap(required(key));
     if (value instanceof JSONObject) return (JSONObject) value;
     throw new JSONException("JSONObject[" + JSONTokener.quote(key) + "] is not a JSONObject.");
   }
