@@ -17,7 +17,7 @@ public class JSONArray {
 
   public JSONArray(String source) throws JSONException { this(new JSONTokener(source).nextArray()); }
 
-  /** Wraps a collection or map (but not a record or array already wrapped) as a JSONArray or JSONObject. */
+  /** Wraps a collection as a JSONArray and a map as a JSONObject; other values stay as they are. */
   static Object wrap(Object value) {
     if (value instanceof Collection) return new JSONArray((Collection) value);
     if (value instanceof Map) return new JSONObject((Map) value);
@@ -26,10 +26,8 @@ public class JSONArray {
 
   public List asList() { return list; }
 
-  public Object opt(int index) { return index < 0 || index >= list.size() ? null : list.get(index); }
-
   public Object get(int index) throws JSONException {
-    Object value = opt(index);
+    Object value = index < 0 || index >= list.size() ? null : list.get(index);
     if (value == null) throw new JSONException("JSONArray[" + index + "] not found.");
     return value;
   }

@@ -12,6 +12,9 @@ import java.util.Set;
  * read numeric text.
  */
 public class JSONObject {
+  /** The form of dates in JSON text. */
+  public static final String DATE_PATTERN = "M/d/yyyy HH:mm:ss a";
+
   public static final Object NULL = new Object() {
     @Override public String toString() { return "null"; }
   };
@@ -177,9 +180,9 @@ public class JSONObject {
     return JSONTokener.quote(text(value));
   }
 
-  /** The text of a plain value: a date as M/d/yyyy HH:mm:ss a, an enum by its name. */
+  /** The text of a plain value: a date in DATE_PATTERN, an enum by its name. */
   static String text(Object value) {
-    if (value instanceof Date) return new SimpleDateFormat("M/d/yyyy HH:mm:ss a").format((Date) value);
+    if (value instanceof Date) return new SimpleDateFormat(DATE_PATTERN).format((Date) value);
     return value instanceof Enum ? ((Enum) value).name() : value.toString();
   }
 }

@@ -1,5 +1,7 @@
 package pelbetor.ri.util;
 
+import pelbetor.ri.json.JSONObject;
+
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,7 +10,7 @@ import java.util.Date;
  * Reads the date forms the client sends.
  */
 public final class ExtDate {
-  private static final String[] PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "M/d/yyyy HH:mm:ss a", "M/d/yyyy", "dd MMM yyyy"};
+  private static final String[] PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", JSONObject.DATE_PATTERN, "M/d/yyyy", "dd MMM yyyy"};
 
   private ExtDate() { }
 

@@ -94,7 +94,7 @@ public abstract class AbstractRecord extends JSONObject {
   public Date getDate(String key) {
     Object value = get(key);
     try {
-      return value == null || value instanceof Date ? (Date) value : new SimpleDateFormat("M/d/yyyy HH:mm:ss a").parse(value.toString());
+      return value == null || value instanceof Date ? (Date) value : new SimpleDateFormat(DATE_PATTERN).parse(value.toString());
     } catch (ParseException e) {
       return null;
     }
