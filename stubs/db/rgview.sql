@@ -124,7 +124,9 @@ CREATE FUNCTION view_json(p_view_id int) RETURNS json AS $$
                                        WHERE category_id = c.category_id GROUP BY assay_id) ca USING (assay_id)))
       ORDER BY c.display_order, c.category_id), '[]') FROM categories c WHERE c.view_id = v.view_id),
     'molecule_lists', (SELECT coalesce(json_agg(json_build_object('list_id', l.list_id, 'list_name', l.list_name,
-        'list_source', l.list_source, 'list_source_key', l.list_source_key, 'is_default', l.is_default) ORDER BY l.list_id), '[]')
+        'list_source', l.list_source, 'list_source_key', l.list_source_key, 'is_default', l.is_default,
+        'molecule_ids', (SELECT string_agg(molecule_druid, ',' ORDER BY position) FROM list_molecules WHERE list_id = l.list_id))
+        ORDER BY l.list_id), '[]')
       FROM molecule_lists l WHERE l.view_id = v.view_id),
     'assay_aliases', (SELECT coalesce(json_agg(json_build_object('assay_alias_id', aa.assay_alias_id, 'assay_id', aa.assay_id,
         'parent_assay_id', a.parent_assay_id, 'assay_name', a.assay_name, 'view_id', aa.view_id, 'alias', aa.alias)
@@ -142,8 +144,13 @@ CREATE FUNCTION views_response(p_view_ids int[]) RETURNS text AS $$
 $$ LANGUAGE sql STABLE;
 
 CREATE FUNCTION get_view(p_view_id int, OUT encoded_response text) AS $$
-  SELECT views_response(array(SELECT view_id FROM views WHERE view_id = p_view_id))
-$$ LANGUAGE sql STABLE;
+BEGIN
+  IF NOT EXISTS (SELECT FROM views WHERE view_id = p_view_id) THEN
+    RAISE EXCEPTION 'View % does not exist', p_view_id;
+  END IF;
+  encoded_response := views_response(ARRAY[p_view_id]);
+END;
+$$ LANGUAGE plpgsql STABLE;
 
 -- Request types: 2 the authoritative views; 5 the user's own views and the public ones, authoritative aside
 CREATE FUNCTION get_views(p_request_type int, p_request_user text, OUT encoded_response text) AS $$
@@ -436,7 +443,7 @@ CREATE TABLE structures (                  -- the stored structures of a compoun
 );
 
 -- The page of a molecule: its list position and, for every category, assay and result type of the view
--- (a linked category's from its authoritative category) that it has results for, their aggregates
+-- (a linked category's from its authoritative category) and each child assay of a panel that it has results for, their aggregates
 CREATE FUNCTION get_page(p_view_id int, p_session_id int, p_molecule_druid text, OUT encoded_response text) AS $$
   SELECT json_build_array(json_build_array((data_molecule_response(p_session_id)::jsonb -> 0 -> 0) || jsonb_build_object(
     'list_name', (SELECT list_name FROM sessions WHERE session_id = p_session_id),
@@ -448,7 +455,10 @@ CREATE FUNCTION get_page(p_view_id int, p_session_id int, p_molecule_druid text,
         'min', coalesce(min(ar.value), 0), 'max', coalesce(max(ar.value), 0), 'std', coalesce(stddev_samp(ar.value), 0),
         'n', count(ar.value), 't', count(ar.text_value) FILTER (WHERE ar.value IS NULL)) AS v
       FROM categories c
-      JOIN category_assays ca ON ca.category_id = CASE WHEN c.linked_category_id > 0 THEN c.linked_category_id ELSE c.category_id END
+      JOIN (SELECT ca.category_id, a.assay_id, ca.result_type_id, min(ca.display_order) AS display_order
+            FROM category_assays ca JOIN assays a ON ca.assay_id IN (a.assay_id, a.parent_assay_id)   -- a panel's child assays too
+            GROUP BY ca.category_id, a.assay_id, ca.result_type_id) ca
+        ON ca.category_id = CASE WHEN c.linked_category_id > 0 THEN c.linked_category_id ELSE c.category_id END
       JOIN assays a ON a.assay_id = ca.assay_id
       JOIN result_types r ON r.result_type_id = ca.result_type_id
       JOIN assay_results ar ON ar.molecule_druid = p_molecule_druid AND ar.assay_id = a.assay_id AND ar.result_type_id = r.result_type_id
@@ -583,7 +593,11 @@ BEGIN
       WHEN '<' THEN p_value::numeric < p_values[1]::numeric
       WHEN 'between' THEN p_value::numeric BETWEEN p_values[1]::numeric AND p_values[2]::numeric ELSE false END;
   END IF;
-  d := p_value::date;
+  BEGIN
+    d := p_value::date;
+  EXCEPTION WHEN invalid_datetime_format OR datetime_field_overflow THEN
+    RETURN false;                              -- neither a number nor a date: does not meet the comparison
+  END;
   RETURN CASE p_operator
     WHEN '=' THEN d = to_date(p_values[1], 'DD Mon YYYY') WHEN '>' THEN d > to_date(p_values[1], 'DD Mon YYYY')
     WHEN '<' THEN d < to_date(p_values[1], 'DD Mon YYYY')

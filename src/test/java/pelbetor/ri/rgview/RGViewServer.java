@@ -62,6 +62,7 @@ public final class RGViewServer {
     server = new Server(0);
     server.addBean(new HashLoginService("RGView", "stubs/auth/realm.properties"));
     context = new WebAppContext("src/main/webapp", "/rgview");
+    context.setMaxFormContentSize(1000000);
     context.setConfigurations(new Configuration[] {new AnnotationConfiguration(), new WebInfConfiguration(), new WebXmlConfiguration()});
     context.getMetaData().addContainerResource(org.eclipse.jetty.util.resource.Resource.newResource(new File("target/classes")));
     server.setHandler(context);

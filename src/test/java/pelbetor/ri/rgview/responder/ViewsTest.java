@@ -35,6 +35,8 @@ public class ViewsTest {
     assertEquals(10, jView.getJSONArray("categories").getJSONObject(0).getInt("linked_category_id"));
     assertEquals("[Sol, KinA potency]", RGViewServer.values(jView.getJSONArray("assay_aliases"), "alias").toString());
     assertEquals("Oncology kinase", jView.getJSONArray("tags").getJSONObject(0).getString("project_name"));
+    assertEquals("[i::medchem_small_molecule:3, i::medchem_small_molecule:4]",
+        jView.getJSONArray("molecule_lists").getJSONObject(1).getJSONArray("molecule_ids").asList().toString());
     assertTrue(jView.getBoolean("viewable"));
   }
 

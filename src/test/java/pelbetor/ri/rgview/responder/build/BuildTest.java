@@ -68,6 +68,7 @@ public class BuildTest {
     assertEquals("[IC50]", RGViewServer.values(jPotency.getJSONArray("assays").getJSONObject(0).getJSONArray("assay_results"), "result_name").toString());
     assertEquals(10, jView.getJSONArray("categories").getJSONObject(1).getInt("linked_category_id"));
     assertEquals("[Mine]", RGViewServer.values(jView.getJSONArray("molecule_lists"), "list_name").toString());
+    assertEquals("[i::medchem_small_molecule:1]", jView.getJSONArray("molecule_lists").getJSONObject(0).getJSONArray("molecule_ids").asList().toString());
     assertEquals("[Solub]", RGViewServer.values(jView.getJSONArray("assay_aliases"), "alias").toString());
     assertEquals("[Fibrosis]", RGViewServer.values(jView.getJSONArray("tags"), "project_name").toString());
 
@@ -86,7 +87,7 @@ public class BuildTest {
 
   @Test
   public void savingAViewWithAListOfOver10000MoleculesAnswersTheCodesMessage() throws Exception {
-    String ids = String.join(",", Collections.nCopies(10001, "'m'"));
+    String ids = String.join(",", Collections.nCopies(10001, "'i::medchem_small_molecule:10001'"));
     RGViewServer.Response response = RGViewServer.post("alice", "/ui/build/save/SaveViewResponder", "model", String.format(MODEL, ids));
     assertEquals(500, response.status);
     assertEquals("View contains a molecule list which returns more than 10000 molecules", new JSONObject(response.body).getString("error"));

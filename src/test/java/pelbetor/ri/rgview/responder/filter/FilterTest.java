@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Filters over the default list of view 2 (RG-1 MW 46.07, RG-2 MW 30.07, RG-3 MW 60.1). */
+/** Filters over the default list of view 2 (RG-1 MW 46.07, RG-2 MW 30.07, RG-3 MW 60.1) and its list 2 (RG-3, RG-4 MW n/a). */
 public class FilterTest {
   private static final String USER = "alice#filter";
   private static final String MW = "{'filterable':{'aqi_id':2,'type':'float','operator':'between','parameters':{'start':%s,'end':%s}%s}}";
@@ -55,6 +55,8 @@ public class FilterTest {
     assertEquals("1/2", jMolecule.getInt("list_position") + "/" + jMolecule.getInt("list_count"));
     openTheView();
     assertEquals("[RG-3, RG-1, RG-2]", filter(String.format(MW, 0, 100, ",'sort':'descending'")).toString());
+    RGViewServer.ui(USER, "page/ChangeListResponder", "handlerConfig", "{'list_id':2}");
+    assertEquals("[RG-3]", filter(String.format(MW, 0, 100, "")).toString());
   }
 
   @Test

@@ -38,6 +38,9 @@ public class PagingTest {
     assertEquals("i::medchem_small_molecule:1", jMolecule.getString("molecule_druid"));
     assertEquals(1, jMolecule.getInt("list_id"));
     assertEquals("RG-1 1/3", at("IndexResponder", "handlerConfig", "{'index':1}"));
+    JSONObject jUnknown = page("StartResponder", "view_id", "2999");
+    assertTrue(jUnknown.toString(), jUnknown.getJSONObject("message").getString("text").contains("View 2999 does not exist"));
+    assertEquals("RG-1 RG-2 2/3", molecule(jUnknown).getString("molecule_name") + " " + at("NextResponder"));
   }
 
   @Test

@@ -49,6 +49,12 @@ public class MoleculePageTest {
     assertEquals(0, values.get("21:200:2").getInt("n"));
     assertEquals(1, values.get("21:200:2").getInt("category_display_order"));
     assertEquals("Kinase", values.get("10:101:2").getString("category_name"));
+    RGViewServer.ui("bob#panel", "page/StartResponder", "view_id", "3");
+    JSONArray jValues = RGViewServer.ui("bob#panel", "pagedata/AssayDataResponder").getJSONArray("assay_values");
+    assertEquals("[101, 301, 301]", RGViewServer.values(jValues, "assay_id").toString());
+    assertEquals("[30, 30, 31]", RGViewServer.values(jValues, "category_id").toString());
+    assertEquals("300 1 4.0", jValues.getJSONObject(2).getInt("parent_assay_id") + " " + jValues.getJSONObject(2).getInt("n") + " "
+        + jValues.getJSONObject(2).getDouble("mean"));
   }
 
   @Test
