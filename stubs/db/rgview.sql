@@ -455,10 +455,10 @@ CREATE FUNCTION get_page(p_view_id int, p_session_id int, p_molecule_druid text,
         'min', coalesce(min(ar.value), 0), 'max', coalesce(max(ar.value), 0), 'std', coalesce(stddev_samp(ar.value), 0),
         'n', count(ar.value), 't', count(ar.text_value) FILTER (WHERE ar.value IS NULL)) AS v
       FROM categories c
-      JOIN (SELECT ca.category_id, a.assay_id, ca.result_type_id, min(ca.display_order) AS display_order
+      CROSS JOIN LATERAL (SELECT a.assay_id, ca.result_type_id, min(ca.display_order) AS display_order
             FROM category_assays ca JOIN assays a ON ca.assay_id IN (a.assay_id, a.parent_assay_id)   -- a panel's child assays too
-            GROUP BY ca.category_id, a.assay_id, ca.result_type_id) ca
-        ON ca.category_id = CASE WHEN c.linked_category_id > 0 THEN c.linked_category_id ELSE c.category_id END
+            WHERE ca.category_id = CASE WHEN c.linked_category_id > 0 THEN c.linked_category_id ELSE c.category_id END
+            GROUP BY a.assay_id, ca.result_type_id) ca
       JOIN assays a ON a.assay_id = ca.assay_id
       JOIN result_types r ON r.result_type_id = ca.result_type_id
       JOIN assay_results ar ON ar.molecule_druid = p_molecule_druid AND ar.assay_id = a.assay_id AND ar.result_type_id = r.result_type_id
