@@ -56,7 +56,7 @@ public class HttpProxy {
 
         NTCredentials creds = new NTCredentials(username, password, hostName, domain);
 
-        httpclient.getCredentialsProvider().setCredentials(AuthScope.ANY, creds);
+        httpclient.getCredentialsProvider().setCredentials(new AuthScope(destinationURL.getHost(), AuthScope.ANY_PORT), creds);
         httpclient.getAuthSchemes().unregister("negotiate");
         httpclient.getAuthSchemes().unregister("Kerberos");
 
@@ -79,18 +79,22 @@ public class HttpProxy {
             request = new HttpGet(destinationURL.getFile());
         }
 
-        HttpResponse httpResponse = httpclient.execute(target, request, context);
-        StatusLine statusLine = httpResponse.getStatusLine();
-        if (statusLine.getStatusCode() == 200) {
-            try (InputStream in = httpResponse.getEntity().getContent()) {
-                byte buf[] = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+        try {
+            HttpResponse httpResponse = httpclient.execute(target, request, context);
+            StatusLine statusLine = httpResponse.getStatusLine();
+            if (statusLine.getStatusCode() == 200) {
+                try (InputStream in = httpResponse.getEntity().getContent()) {
+                    byte buf[] = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                out.flush();
             }
+            return statusLine;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        return statusLine;
     }
 }

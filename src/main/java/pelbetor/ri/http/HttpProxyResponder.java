@@ -2,8 +2,11 @@ package pelbetor.ri.http;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
@@ -13,6 +16,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.http.StatusLine;
 
+import pelbetor.ri.rgview.responder.ResourceFactory;
+
 @WebServlet(name = "HttpProxyResponder", urlPatterns = { "/httpproxy" })
 /**
  * HttpProxyResponder
@@ -21,12 +26,16 @@ import org.apache.http.StatusLine;
  * The request parameter 'PROXY_DEST' determines the destination of the GET or POST submission.
  * The HttpProxyResponder submits the request on behalf of the calling client, authenticated
  * with the service account, and responds to the calling client with the result of the request.
+ * The destination's host must be one of the setting rgview.proxy.hosts; the service account is
+ * the settings rgview.proxy.domain, rgview.proxy.username and rgview.proxy.password.
  */
 public class HttpProxyResponder extends HttpServlet {
 
-    private String domain   = "AM";
-    private String username = "<service account>";
-    private String password = "<service account password";
+    private Properties settings = new ResourceFactory().getProperties();
+    private String domain   = settings.getProperty("rgview.proxy.domain");
+    private String username = settings.getProperty("rgview.proxy.username");
+    private String password = settings.getProperty("rgview.proxy.password");
+    private List<String> hosts = Arrays.asList(settings.getProperty("rgview.proxy.hosts").toLowerCase().split("\\s*,\\s*"));
 
     private String PROXY_DEST_PARAM = "PROXY_DEST";
 
@@ -34,6 +43,10 @@ public class HttpProxyResponder extends HttpServlet {
         HttpProxy httpProxy = new HttpProxy(domain,username,password);
         Map<String,String[]> parameters = new HashMap<>(req.getParameterMap());
         URL destURL = new URL(req.getParameter(PROXY_DEST_PARAM));
+        if (!hosts.contains(destURL.getHost().toLowerCase())) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Destination host not allowed");
+            return;
+        }
         parameters.remove(PROXY_DEST_PARAM);
         StatusLine statusLine = httpProxy.doProxy(destURL,parameters,resp.getOutputStream(),"post");
         if (statusLine.getStatusCode() != 200) {
@@ -43,7 +56,12 @@ public class HttpProxyResponder extends HttpServlet {
 
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         HttpProxy httpProxy = new HttpProxy(domain,username,password);
-        StatusLine statusLine = httpProxy.doProxy(new URL(req.getParameter(PROXY_DEST_PARAM)),null,resp.getOutputStream(),"get");
+        URL destURL = new URL(req.getParameter(PROXY_DEST_PARAM));
+        if (!hosts.contains(destURL.getHost().toLowerCase())) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Destination host not allowed");
+            return;
+        }
+        StatusLine statusLine = httpProxy.doProxy(destURL,null,resp.getOutputStream(),"get");
         if (statusLine.getStatusCode() != 200) {
             resp.sendError(statusLine.getStatusCode(),statusLine.getReasonPhrase());
         }

@@ -43,8 +43,9 @@ public class HttpProxyResponderTest {
     destination.stop(0);
   }
 
+  /** The path on the destination server, by the host that rgview.proxy.hosts allows. */
   private static String dest(String path) {
-    return "http://127.0.0.1:" + destination.getAddress().getPort() + path;
+    return "http://localhost:" + destination.getAddress().getPort() + path;
   }
 
   @Test
@@ -58,5 +59,12 @@ public class HttpProxyResponderTest {
   @Test
   public void passesANon200StatusOn() throws Exception {
     assertEquals(404, RGViewServer.post("alice", "/httpproxy", "PROXY_DEST", dest("/missing")).status);
+  }
+
+  @Test
+  public void refusesAHostThatTheSettingsDoNotAllow() throws Exception {
+    String other = dest("/echo").replace("localhost", "127.0.0.1");
+    assertEquals(403, RGViewServer.get("alice", "/httpproxy?PROXY_DEST=" + URLEncoder.encode(other, "UTF-8")).status);
+    assertEquals(403, RGViewServer.post("alice", "/httpproxy", "PROXY_DEST", other).status);
   }
 }
