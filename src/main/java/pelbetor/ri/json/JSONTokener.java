@@ -29,9 +29,10 @@ class JSONTokener {
     throw syntaxError("A JSONArray text must begin with '['");
   }
 
+  /** The next character that is not whitespace, or 0 at the end of the text; the index moves past it either way. */
   private char nextClean() {
     while (index < source.length() && Character.isWhitespace(source.charAt(index))) index++;
-    return index < source.length() ? source.charAt(index++) : 0;
+    return index++ < source.length() ? source.charAt(index - 1) : 0;
   }
 
   private Object nextValue() throws JSONException {
@@ -92,6 +93,7 @@ class JSONTokener {
         sb.append(c);
         continue;
       }
+      if (index >= source.length()) throw syntaxError("Unterminated string");
       c = source.charAt(index++);
       switch (c) {
         case 'b': sb.append('\b'); break;
@@ -99,7 +101,13 @@ class JSONTokener {
         case 'n': sb.append('\n'); break;
         case 'f': sb.append('\f'); break;
         case 'r': sb.append('\r'); break;
-        case 'u': sb.append((char) Integer.parseInt(source.substring(index, index += 4), 16)); break;
+        case 'u':
+          try {
+            sb.append((char) Integer.parseInt(source.substring(index, index += 4), 16));
+          } catch (RuntimeException e) {
+            throw syntaxError("Illegal escape");
+          }
+          break;
         default: sb.append(c);
       }
     }

@@ -54,6 +54,7 @@ public class PagingTest {
     assertEquals("RG-1 1/3", at("FirstResponder"));
     assertEquals("RG-2 2/3", at("IndexResponder", "handlerConfig", "{'index':2}"));
     assertEquals("RG-3 3/3", at("IndexResponder", "handlerConfig", "{'index':99}"));
+    assertEquals("RG-1 1/3", at("IndexResponder", "handlerConfig", "{"));
   }
 
   @Test
