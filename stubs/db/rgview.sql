@@ -116,7 +116,7 @@ CREATE FUNCTION view_json(p_view_id int) RETURNS json AS $$
   SELECT json_build_object('view_id', v.view_id, 'view_name', v.view_name, 'view_desc', coalesce(v.view_desc, ''),
     'view_access', v.view_access, 'owner', v.owner, 'owner_name', coalesce(v.owner_name, v.owner),
     'molecule_category', v.molecule_category, 'authoritative', v.authoritative,
-    'created', to_char(v.created, 'FMMM/FMDD/YYYY HH24:MI:SS AM'),
+    'created', to_char(v.created, 'FMMM/FMDD/YYYY HH12:MI:SS AM'),
     'categories', (SELECT coalesce(json_agg(json_build_object('category_id', c.category_id, 'category_name', c.category_name,
         'display_order', c.display_order, 'display_empty', c.display_empty, 'linked_category_id', c.linked_category_id,
         'assays', (SELECT coalesce(json_agg(assay_json(a, c.category_id, ca.display_order, true) ORDER BY ca.display_order, a.assay_id), '[]')

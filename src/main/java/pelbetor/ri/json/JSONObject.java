@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class JSONObject {
   /** The form of dates in JSON text. */
-  public static final String DATE_PATTERN = "M/d/yyyy HH:mm:ss a";
+  public static final String DATE_PATTERN = "M/d/yyyy hh:mm:ss a";
 
   public static final Object NULL = new Object() {
     @Override public String toString() { return "null"; }

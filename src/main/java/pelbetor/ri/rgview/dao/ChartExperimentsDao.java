@@ -152,7 +152,9 @@ public class ChartExperimentsDao {
                             paramsValid = false;
                         }
                     }
-                    if (paramsValid) {
+                    for (String paramName : new String[] {"MAXVALUE", "MINVALUE", "IP", "SLOPE"})
+                        paramsValid = paramsValid && fitParams.get((isIC50 ? "IC50" : "EC50") + paramName) != null;
+                    if (paramsValid && !logConcMaxMin.isEmpty()) {
                         double maxLogValue = logConcMaxMin.get("MAX");
                         double minLogValue = logConcMaxMin.get("MIN");
                         for (int i = 0; i <= X_FIT_MULTIPLER_RESOLUTION; i++) {
@@ -173,7 +175,7 @@ public class ChartExperimentsDao {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -18,19 +18,23 @@ public class SessionDataHandler extends BaseTypeHandler<Map> {
 
 	@Override
 	public Map getNullableResult(ResultSet rs, String columnName) throws SQLException {
-	        return this.getMap((Object[]) rs.getArray(columnName).getArray());
+	        return this.getMap(rs.getArray(columnName));
 	}
 
 	@Override
 	public Map getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
-	        return this.getMap((Object[]) rs.getArray(columnIndex).getArray());
+	        return this.getMap(rs.getArray(columnIndex));
 	}
 
 	@Override
 	public Map getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
-	        return this.getMap((Object[]) cs.getArray(columnIndex).getArray());
+	        return this.getMap(cs.getArray(columnIndex));
 	}
 	
+    private Map getMap(java.sql.Array array) throws SQLException {
+    	return array == null ? null : this.getMap((Object[]) array.getArray());
+    }
+
     private Map getMap(Object[] attributes) {
     	Map params = new HashMap();
     	params.put("rgview_session_id", attributes[0]);

@@ -68,7 +68,7 @@ public final class ViewDao extends AbstractDao {
       for (JSONObject jView : jViews) {
         View view = new View(jView);
         views.add(view); }
-    } catch (Exception ex) { }
+    } catch (Exception ex) { throw new IllegalArgumentException(ex); }
   }
 
   public int getViewID() { return viewID; }

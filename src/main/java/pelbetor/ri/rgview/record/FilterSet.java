@@ -9,7 +9,7 @@ import java.util.List;
 
 public class FilterSet extends AbstractRecord {
     public FilterSet(int filter_set_id, String name, Date created, String created_by, List<JSONObject> filters) throws JSONException{
-        super("filter_id");
+        super(filter_set_id + "");
         add("filter_set_id", filter_set_id);
         add("name", name);
         add("created", created);
@@ -20,10 +20,10 @@ public class FilterSet extends AbstractRecord {
         super(jFilterSet, "filter_id");
     }
     public int getFilter_id(){
-        return getNumber("filter_id").intValue();
+        return getNumber("filter_set_id").intValue();
     }
     public String getFilter_name(){
-        return(getString("filter_name"));
+        return(getString("name"));
     }
     public String getCreated_by(){
         return(getString("created_by"));

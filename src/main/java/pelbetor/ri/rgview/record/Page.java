@@ -123,6 +123,7 @@ public class Page extends AbstractRecord implements Iterable<AssayValue> {
 
   public final void addAssayValue(AssayValue assayValue) {
     addToArray("assay_values", assayValue);
+    containedCategories.add(assayValue.getCategory_id());
     categoryAssayResultKeys.add(StringUtils.join(new Object[]{assayValue.getCategory_id(), assayValue.getAssay_id(), assayValue.getResult_type_id()} ,':'));
     categoryAssayResultKeys.add(StringUtils.join(new Object[]{assayValue.getCategory_id(), assayValue.getParent_assay_id(), assayValue.getResult_type_id()} ,':'));
     addToAssaysByCategory(assayValue);

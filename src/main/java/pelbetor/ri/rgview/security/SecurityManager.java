@@ -22,7 +22,7 @@ public class SecurityManager {
 
     if (view != null) {
 
-      if (StringUtils.endsWithIgnoreCase(view.getOwner(), viewOwner.getOwner()))
+      if (isOwner(view))
         view.setEditable(true);
       else if (viewOwner.isOwnerAnAdministrator())
         view.setEditable(true);
@@ -40,7 +40,7 @@ public class SecurityManager {
         view.setViewable(false);
         view.setViewNotes("View cannot be opened: View has no default molecule list.");
       }
-      else if (!StringUtils.endsWithIgnoreCase(view.getOwner(), viewOwner.getOwner()) && !StringUtils.endsWithIgnoreCase(view.getViewAccess(), "public")) {
+      else if (!isOwner(view) && !StringUtils.endsWithIgnoreCase(view.getViewAccess(), "public")) {
         view.setViewable(false);
         view.setViewNotes("View cannot be opened: You do not have sufficient privledge.");
       }
@@ -48,6 +48,11 @@ public class SecurityManager {
     }
 
     return view;
+  }
+
+  /** Whether the view's owner is the user, alone or after a DOMAIN\ prefix. */
+  private boolean isOwner(View view) {
+    return StringUtils.equalsIgnoreCase(view.getOwner(), viewOwner.getOwner()) || StringUtils.endsWithIgnoreCase(view.getOwner(), "\\" + viewOwner.getOwner());
   }
 
   public static View setViewAccess(ViewOwnerIF viewOwner, View view) {

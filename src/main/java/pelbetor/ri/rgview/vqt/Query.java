@@ -32,8 +32,10 @@ public class Query {
       queryEl.setAttribute("id", "0");
       queryEl.setAttribute("entityType", getVQTEntityTypeCode());
       Element queryablesEl = ExtXMLElement.addElement(queryEl, "queryables");
-      for (QueryTermIF queryable : queryables)
-        queryablesEl.addContent(queryable.getVQTQueryableEl("set" + (queryablesEl.getContentSize()+1)));
+      for (QueryTermIF queryable : queryables) {
+        Element queryableEl = queryable.getVQTQueryableEl("set" + (queryablesEl.getContentSize()+1));
+        if (queryableEl != null) queryablesEl.addContent(queryableEl);
+      }
       Element retrievablesEl = ExtXMLElement.addElement(queryEl, "retrievables");
       for (QueryTermIF retrievable : retrievables)
         retrievablesEl.addContent(retrievable.getVQTRetrievableEl());

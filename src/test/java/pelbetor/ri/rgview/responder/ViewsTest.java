@@ -49,6 +49,16 @@ public class ViewsTest {
   }
 
   @Test
+  public void aViewIsItsOwnersAloneOrUnderADomainAndKeepsAnAfternoonCreationTime() throws Exception {
+    RGViewServer.sql("INSERT INTO rgview.views (view_id, view_name, view_access, owner, molecule_category, created) VALUES"
+        + " (90, 'Malice private', 'private', 'malice', 'COMPOUNDS', '2026-12-11 15:30:00'), (91, 'Domain alice', 'private', 'AM\\alice', 'COMPOUNDS', now())");
+    JSONObject jView = RGViewServer.ui("alice", "view/ViewResponder", "view_id", "90").getJSONArray("views").getJSONObject(0);
+    assertFalse(jView.getBoolean("editable"));
+    assertEquals("12/11/2026 03:30:00 PM", jView.getString("created"));
+    assertTrue(RGViewServer.ui("alice", "view/ViewResponder", "view_id", "91").getJSONArray("views").getJSONObject(0).getBoolean("editable"));
+  }
+
+  @Test
   public void viewResponderWithoutAViewIdAnswersAnEmptyObject() throws Exception {
     assertEquals(0, RGViewServer.ui("alice", "view/ViewResponder").asMap().size());
   }

@@ -42,6 +42,16 @@ public class QueryTest {
   }
 
   @Test
+  public void aTermWithoutAValueIsLeftOut() {
+    Query query = new Query(EntityListCategory.COMPOUNDS);
+    query.addQueryables(new StructureQueryTerm(null, "Structure"));
+    query.addQueryables(new ListQueryTerm(null, "Lists", 7));
+    Document doc = query.buildQueryDocument();
+    assertEquals("24", ExtXMLElement.getXPathValue(doc, "//vqt:queryable[@uid='set1']/@id", NS));
+    assertEquals(1, ExtXMLElement.getXPathElements(doc, "//vqt:queryable", NS).size());
+  }
+
+  @Test
   public void aQueryWithoutQueryablesHasNoDocument() {
     assertNull(new Query(EntityListCategory.COMPOUNDS).buildQueryDocument());
   }

@@ -72,7 +72,7 @@ public class VQTFolderItemAdapter extends AbstractViewAdapter implements ViewAda
             for (VQTFolderItemDao folderItem : vqtFolderItemResponse)
                 jNodes.append("nodes", folderItem.toTreeNode());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return jNodes;
     }

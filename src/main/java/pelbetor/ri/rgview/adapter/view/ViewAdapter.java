@@ -103,7 +103,7 @@ public class ViewAdapter extends AbstractViewAdapter implements ViewAdapterIF {
             });
             Collections.sort(responseViews, cc);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
         return responseViews;
     }

@@ -70,7 +70,7 @@ public class ChartResponder extends AbstractResponder {
       JSONObject jBoundary2 = new JSONObject();
       jBoundary2.put("concentration", minMaxConc[1]);
       jBoundary2.put("activity", minMaxActivity[1]);
-      for (JSONObject jExpRecord : (List<JSONObject>) jResults.getJSONArray("data").asList()) {
+      for (JSONObject jExpRecord : (List<JSONObject>) jResults.optJSONArray("data", new ArrayList<>()).asList()) {
         jExpRecord.append("boundary_data_points", jBoundary1);
         jExpRecord.append("boundary_data_points", jBoundary2);
       }

@@ -57,7 +57,7 @@ public class FilterablesResponder extends AbstractResponder {
       JSONObject jProtLotProperties = new JSONObject();
       jProtLotProperties.put("children", new JSONArray());
       jProtLotProperties.put("iconCls", "rg-16-lmr_prot_lot");
-      jProtLotProperties.put("text", "Large Molecule Properties");
+      jProtLotProperties.put("text", "Protein Lot Properties");
       jProtLotProperties.put("leaf", false);
       JSONObject jLMProperties = new JSONObject();
       jLMProperties.put("children", new JSONArray());

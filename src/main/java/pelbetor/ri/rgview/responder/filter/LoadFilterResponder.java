@@ -40,7 +40,7 @@ public class LoadFilterResponder extends AbstractResponder {
         return jFilterSets;
       } else {
         FilterSetDao filterSet = mapper.getFilterSet(filterSetID, getCurrentView().getView_id(), getRequestUser());
-        return filterSet.getFilterSet();
+        return filterSet == null ? new JSONObject() : filterSet.getFilterSet();
       }
     }
 

@@ -51,6 +51,7 @@ public class StructureFilterable4DataMolecule extends AbstractResponder {
           CompoundImageDao       componentImageDao  = new CompoundImageDao(this, getCurrentDataMolecule());
           mapper.getCompoundMolfiles(componentImageDao);
           List<JSONObject> molfiles = componentImageDao.getjMolFiles().optJSONArray("molfiles",new ArrayList<JSONObject>()).asList();
+          if (molfiles.isEmpty()) return new JSONObject();
           String molfile = molfiles.get(0).getString("molfile");
           jStructureFilterable.put("value",molfile);
           FilterSet structureFilterSet = new FilterSet(-1,"My Filter",new Date(),getRequestUser(),Arrays.asList(new JSONObject[]{jStructureFilter}));

@@ -64,7 +64,7 @@ public abstract class AbstractDataMoleculeResponder extends AbstractResponder im
                                                         queryID, 
                                                         this,
                                                         parameters);
-    setCurrentDataMolecule(dataMolecule);
+    if (dataMolecule != null) setCurrentDataMolecule(dataMolecule);
     return dataMolecule;
   }
 }

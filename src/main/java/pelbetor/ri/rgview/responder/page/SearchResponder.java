@@ -34,7 +34,7 @@ public class SearchResponder extends AbstractDataMoleculeResponder implements Pa
       return getDataMolecule(6,parameters);
     }catch (Exception ex) {
       ex.printStackTrace();
-      throw new PageException("Search returned no results");
+      throw ex instanceof PageException ? (PageException) ex : new PageException("Search returned no results", ex);
     }
     
   }

@@ -47,6 +47,20 @@ public class ChartAndVQTTest {
     assertEquals(2, jNoCurve.getJSONArray("boundary_data_points").asList().size());
   }
 
+  @Test
+  public void chartWithoutExperimentsOrWithACurveThatLacksAFitParameter() throws Exception {
+    assertEquals("{}", RGViewServer.ui("alice", "chart/ChartResponder", "druid", "i::medchem_small_molecule:4", "assayID", "101",
+        "resultTypeID", "1").toString());
+    RGViewServer.sql("SET search_path = rgview; INSERT INTO chart_experiments (experiment_id, molecule_druid, assay_id, result_type_id,"
+        + " experiment_index, notebook, curve_exists) VALUES (3, 'i::medchem_small_molecule:3', 101, 1, 1, 'NB-3', true),"
+        + " (4, 'i::medchem_small_molecule:3', 101, 1, 2, 'NB-4', false); INSERT INTO chart_data_points VALUES (3, 1, 50, 1);"
+        + " INSERT INTO chart_fit_parameters VALUES (3, 'IC50MAXVALUE', 100), (3, 'IC50MINVALUE', 0), (3, 'IC50IP', 1)");
+    JSONArray jData = RGViewServer.ui("alice", "chart/ChartResponder", "druid", "i::medchem_small_molecule:3", "assayID", "101",
+        "resultTypeID", "1").getJSONArray("data");
+    assertEquals("[NB-3, NB-4]", RGViewServer.values(jData, "notebook").toString());
+    assertEquals(0, jData.getJSONObject(0).getJSONArray("fit_data_points").asList().size());
+  }
+
   private static List<String> nodes(String user, String... params) throws Exception {
     return RGViewServer.values(RGViewServer.ui(user, "vqt/VQTResponder", params).getJSONArray("nodes"), "text");
   }

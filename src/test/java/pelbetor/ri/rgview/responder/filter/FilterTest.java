@@ -116,6 +116,8 @@ public class FilterTest {
         .getJSONArray("filters").getJSONObject(0);
     assertEquals("Substructure", jFilter.getJSONObject("filterable").getString("operator"));
     assertTrue(jFilter.getJSONObject("filterable").getString("value").startsWith("ethanol"));
+    RGViewServer.ui(USER, "page/NextResponder");
+    assertEquals("{}", RGViewServer.ui(USER, "filter/StructureFilterable4DataMolecule").toString());
   }
 
   @Test

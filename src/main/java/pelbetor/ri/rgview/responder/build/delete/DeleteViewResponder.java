@@ -43,7 +43,7 @@ public class DeleteViewResponder extends AbstractBuildResponder {
                 jResponse.put("deleted", deletedCount);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return jResponse;
     }
