@@ -42,11 +42,8 @@ public class HttpProxyResponder extends HttpServlet {
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         HttpProxy httpProxy = new HttpProxy(domain,username,password);
         Map<String,String[]> parameters = new HashMap<>(req.getParameterMap());
-        URL destURL = new URL(req.getParameter(PROXY_DEST_PARAM));
-        if (!hosts.contains(destURL.getHost().toLowerCase())) {
-            resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Destination host not allowed");
-            return;
-        }
+        URL destURL = getDestination(req, resp);
+        if (destURL == null) return;
         parameters.remove(PROXY_DEST_PARAM);
         StatusLine statusLine = httpProxy.doProxy(destURL,parameters,resp.getOutputStream(),"post");
         if (statusLine.getStatusCode() != 200) {
@@ -56,14 +53,19 @@ public class HttpProxyResponder extends HttpServlet {
 
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         HttpProxy httpProxy = new HttpProxy(domain,username,password);
-        URL destURL = new URL(req.getParameter(PROXY_DEST_PARAM));
-        if (!hosts.contains(destURL.getHost().toLowerCase())) {
-            resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Destination host not allowed");
-            return;
-        }
+        URL destURL = getDestination(req, resp);
+        if (destURL == null) return;
         StatusLine statusLine = httpProxy.doProxy(destURL,null,resp.getOutputStream(),"get");
         if (statusLine.getStatusCode() != 200) {
             resp.sendError(statusLine.getStatusCode(),statusLine.getReasonPhrase());
         }
+    }
+
+    /** The destination the request names, or null, with a 403 sent, when its host is not one of rgview.proxy.hosts. */
+    private URL getDestination(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        URL destURL = new URL(req.getParameter(PROXY_DEST_PARAM));
+        if (hosts.contains(destURL.getHost().toLowerCase())) return destURL;
+        resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Destination host not allowed");
+        return null;
     }
 }
