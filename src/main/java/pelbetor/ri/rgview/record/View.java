@@ -58,7 +58,7 @@ public class View extends AbstractRecord implements Iterable<Category> {
     //------------------------------------
     add("molecule_category", ViewCategory.fromString(jView.getString("molecule_category")));
     if (jView.has("created"))
-      add("created", new SimpleDateFormat("M/d/yyyy hh:mm:ss a").parse(jView.getString("created")));
+      add("created", new SimpleDateFormat(DATE_PATTERN).parse(jView.getString("created")));
 
     List<JSONObject> jCategories = jView.optJSONArray("categories", new ArrayList<JSONObject>()).asList();
     for (JSONObject jCategory : jCategories) {
