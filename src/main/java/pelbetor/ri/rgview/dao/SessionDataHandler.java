@@ -1,5 +1,6 @@
 package pelbetor.ri.rgview.dao;
 
+import java.sql.Array;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -31,7 +32,7 @@ public class SessionDataHandler extends BaseTypeHandler<Map> {
 	        return this.getMap(cs.getArray(columnIndex));
 	}
 	
-    private Map getMap(java.sql.Array array) throws SQLException {
+    private Map getMap(Array array) throws SQLException {
     	return array == null ? null : this.getMap((Object[]) array.getArray());
     }
 
