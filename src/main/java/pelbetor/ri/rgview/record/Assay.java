@@ -96,7 +96,7 @@ public class Assay extends AbstractRecord implements Iterable<AssayResult>{
         }
         return null;
     }
-    public List<AssayResult> retailResultTypes(final Collection<Integer> resultTypeIDs){
+    public List<AssayResult> retainResultTypes(final Collection<Integer> resultTypeIDs){
         try {
             List<AssayResult> assayResults = getAssayResults();
             CollectionUtils.filter(assayResults, new Predicate() {

@@ -36,14 +36,14 @@ public class View extends AbstractRecord implements Iterable<Category> {
   /**
    * Constructor
    */
-  public View(int view_id, String view_name, String view_desc, String view_access, String owner, String ownerLedgerName, String molecule_category, List<JSONObject> tags) {
+  public View(int view_id, String view_name, String view_desc, String view_access, String owner, String ownerLoginName, String molecule_category, List<JSONObject> tags) {
     super(view_id + "");
     add("view_id", view_id);
     add("view_name", view_name);
     add("view_desc", view_desc);
     add("view_access", view_access);
     setOwner(owner);
-    setOwner_name(ownerLedgerName);
+    setOwner_name(ownerLoginName);
     add("molecule_category", ViewCategory.fromString(molecule_category));
     if (!tags.isEmpty()) {
       for (JSONObject jTag : tags)

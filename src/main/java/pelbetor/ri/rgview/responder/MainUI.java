@@ -92,7 +92,7 @@ public class MainUI extends ServletBase implements MainUIRequestIF {
   }
 
   @Override
-  public String getRemoteLedgername() {
+  public String getRemoteLoginName() {
     return StringUtils.substringAfterLast("\\" + getRemoteUsername(), "\\");
   }
 

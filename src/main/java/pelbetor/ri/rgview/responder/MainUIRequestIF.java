@@ -12,7 +12,7 @@ public interface MainUIRequestIF extends ViewOwnerIF {
    String getParameter(String name);
    Number getParameterNumber(String name, Number defaultValue);
    List<String> getParameters(String name, String delimiterRegExp);
-   String getRemoteLedgername();
+   String getRemoteLoginName();
    boolean isMemberOfGroup(String group);
    HttpServletRequest getHttpServletRequest();
    RGViewResourceFactoryIF getRGViewResourceFactory();

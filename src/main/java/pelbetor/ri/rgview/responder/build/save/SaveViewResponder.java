@@ -41,7 +41,7 @@ public class SaveViewResponder extends AbstractBuildResponder {
                 jView.optString("view_desc"),
                 jView.optString("view_access", "public"),
                 getMainUIRequestIF().getRemoteUsername(),
-                getMainUIRequestIF().getRemoteLedgername(),
+                getMainUIRequestIF().getRemoteLoginName(),
                 ViewCategory.fromString(jView.getString("molecule_category")).toString(),
                 jView.optJSONArray("tags", new ArrayList()).asList());
 
@@ -132,7 +132,7 @@ public class SaveViewResponder extends AbstractBuildResponder {
              }
              if(!resultTypeIDs.isEmpty()) {
                  Assay assay = assays.get(0);
-                 assay.retailResultTypes(resultTypeIDs);
+                 assay.retainResultTypes(resultTypeIDs);
                  return assay;
              }
          }
