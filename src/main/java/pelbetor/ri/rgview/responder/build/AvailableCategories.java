@@ -27,7 +27,7 @@ public class AvailableCategories extends AbstractBuildResponder implements JSONR
         try (SqlSession sqlSession = getResourceFactory().getSqlSession()) {
             RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             ViewDao viewDao = new ViewDao(this);
-            viewDao.setRequestType(2);
+            viewDao.setRequestType(ViewDao.AUTHORITATIVE_VIEWS);
             mapper.getViews(viewDao);
             List<Category> categories = new ArrayList<>();
             for (View view : viewDao.getViews()) {

@@ -1,6 +1,7 @@
 package pelbetor.ri.rgview.responder.page;
 
 import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.dao.Parameter;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.responder.MainUI;
@@ -24,9 +25,9 @@ public class ChangeListResponder extends AbstractDataMoleculeResponder  {
     int queryID = handlerConfig.optInt("vqt_query_id",-1);
     if(listID == -1 && queryID == -1) throw new PageException("Invalid list requested");
     if(listID != -1) {
-       return getDataMolecule(8, new Parameter("list_id",listID+""));
+       return getDataMolecule(DataMoleculeDao.CHANGE_LIST, new Parameter("list_id",listID+""));
     }else {
-       return getDataMolecule(8, new Parameter("vqt_query_id",queryID+""));
+       return getDataMolecule(DataMoleculeDao.CHANGE_LIST, new Parameter("vqt_query_id",queryID+""));
     }
   }
 }

@@ -1,6 +1,7 @@
 package pelbetor.ri.rgview.responder.page;
 
 import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.dao.Parameter;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.responder.MainUI;
@@ -22,6 +23,6 @@ public class IndexResponder extends AbstractDataMoleculeResponder implements Pag
   @Override
   protected DataMolecule getDataMolecule() throws PageException {
     JSONObject handlerConfig = getHandlerConfig();
-    return getDataMolecule(5, Arrays.asList(new Parameter[]{new Parameter("request_index",handlerConfig.optInt("index",-1)+"")}));
+    return getDataMolecule(DataMoleculeDao.INDEX, Arrays.asList(new Parameter[]{new Parameter("request_index",handlerConfig.optInt("index",-1)+"")}));
   }
 }

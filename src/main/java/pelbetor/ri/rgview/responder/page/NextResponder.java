@@ -1,5 +1,6 @@
 package pelbetor.ri.rgview.responder.page;
 
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.responder.MainUI;
 
@@ -17,6 +18,6 @@ public class NextResponder extends AbstractDataMoleculeResponder implements Page
 
   @Override
   protected DataMolecule getDataMolecule() throws PageException {
-    return getDataMolecule(3);
+    return getDataMolecule(DataMoleculeDao.NEXT);
   }
 }

@@ -1,5 +1,6 @@
 package pelbetor.ri.rgview.responder.page;
 
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.responder.MainUI;
 
@@ -16,6 +17,6 @@ public class ResetResponder extends AbstractDataMoleculeResponder   {
   
   @Override
   protected DataMolecule getDataMolecule() throws PageException {
-    return getDataMolecule(9);
+    return getDataMolecule(DataMoleculeDao.RESET);
   }
 }

@@ -1,6 +1,7 @@
 package pelbetor.ri.rgview.responder.page;
 
 import pelbetor.ri.json.JSONObject;
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.dao.Parameter;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.responder.MainUI;
@@ -31,7 +32,7 @@ public class SearchResponder extends AbstractDataMoleculeResponder implements Pa
       for(String value :  molecule_ids) {
         parameters.add(new Parameter("request_term", value));
       }
-      return getDataMolecule(6,parameters);
+      return getDataMolecule(DataMoleculeDao.SEARCH,parameters);
     }catch (Exception ex) {
       ex.printStackTrace();
       throw ex instanceof PageException ? (PageException) ex : new PageException("Search returned no results", ex);

@@ -1,5 +1,6 @@
 package pelbetor.ri.rgview.responder.page;
 
+import pelbetor.ri.rgview.dao.DataMoleculeDao;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.record.View;
 import pelbetor.ri.rgview.responder.MainUI;
@@ -19,6 +20,6 @@ public class StartResponder extends AbstractDataMoleculeResponder implements Pag
   protected DataMolecule getDataMolecule() throws PageException {
     View view = getView(getParameterNumber("view_id",-1).intValue(), this);
     setCurrentView(view);
-    return getDataMolecule(0);
+    return getDataMolecule(DataMoleculeDao.START);
   }
 }

@@ -3,6 +3,7 @@ package pelbetor.ri.rgview.responder.view;
 import pelbetor.ri.json.JSONObject;
 import pelbetor.ri.rgview.adapter.view.ViewAdapter;
 import pelbetor.ri.rgview.dao.ViewCategory;
+import pelbetor.ri.rgview.dao.ViewDao;
 import pelbetor.ri.rgview.record.View;
 import pelbetor.ri.rgview.responder.AbstractResponder;
 import pelbetor.ri.rgview.responder.MainUI;
@@ -25,8 +26,8 @@ public class ViewsResponder extends AbstractResponder {
     List<View> responseViews = new ArrayList();
     ViewAdapter viewAdapter = new ViewAdapter(this.getProperties(), this.getResourceFactory(), this.getResourceFactory().getSqlSessionFactoryID());
 
-    responseViews.addAll(viewAdapter.getViews(this, 5));
-    responseViews.addAll(viewAdapter.getViews(this, 2));
+    responseViews.addAll(viewAdapter.getViews(this, ViewDao.USER_VIEWABLE_VIEWS));
+    responseViews.addAll(viewAdapter.getViews(this, ViewDao.AUTHORITATIVE_VIEWS));
 
     ComparatorChain cc = new ComparatorChain();
     cc.addComparator(new Comparator() {
