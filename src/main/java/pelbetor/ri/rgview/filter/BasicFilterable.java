@@ -4,7 +4,6 @@ import pelbetor.ri.chem.ExtMolecule;
 import pelbetor.ri.json.JSONException;
 import pelbetor.ri.json.JSONObject;
 import pelbetor.ri.rgview.dao.FilterableDao;
-import pelbetor.ri.rgview.dao.FilterableParameterDao;
 import pelbetor.ri.util.ExtString;
 import pelbetor.ri.xml.ExtXMLElement;
 
@@ -40,7 +39,7 @@ public class BasicFilterable extends AbstractFilterable {
 		switch(dataType){
 			case FLOAT:
 			case INT:
-				String paramName = ((FilterableParameterDao) getFilterableDao().getParameters().get(0)).getParameterKey();
+				String paramName = getFilterableDao().getParameters().get(0).getParameterKey();
 				double start = jFilterableParameters.optDouble("start", Double.NaN);
 				double end = jFilterableParameters.optDouble("end", Double.NaN);
 				if(!Double.isNaN(start) && !Double.isNaN(end)){
@@ -58,7 +57,7 @@ public class BasicFilterable extends AbstractFilterable {
 				}
 				break;
 			case DATE:
-				paramName = ((FilterableParameterDao) getFilterableDao().getParameters().get(0)).getParameterKey();
+				paramName = getFilterableDao().getParameters().get(0).getParameterKey();
 				String startDate = getVQTFormattedDate(jFilterableParameters.optString("start"));
 				String endDate = getVQTFormattedDate(jFilterableParameters.optString("end"));
 				addParameterEl(queryableEl, operator, paramName, startDate, endDate);

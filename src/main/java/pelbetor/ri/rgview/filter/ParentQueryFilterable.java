@@ -2,7 +2,6 @@ package pelbetor.ri.rgview.filter;
 
 import pelbetor.ri.json.JSONException;
 import pelbetor.ri.rgview.dao.FilterableDao;
-import pelbetor.ri.rgview.dao.FilterableParameterDao;
 import pelbetor.ri.rgview.dao.ViewSessionDao;
 
 import org.jdom.Element;
@@ -17,7 +16,7 @@ public class ParentQueryFilterable extends AbstractFilterable {
 	}
 
 	public Element getQueryableEl(ViewSessionDao viewSession) throws JSONException{
-		String paramName = ((FilterableParameterDao) getFilterableDao().getParameters().get(0)).getParameterKey();
+		String paramName = getFilterableDao().getParameters().get(0).getParameterKey();
 
 		Element queryableEl = createQueryableEl();
 		addParameterEl(queryableEl, null, paramName, viewSession.get("vqt_query_run_id").toString());

@@ -10,7 +10,6 @@ import pelbetor.ri.rgview.dao.ViewSessionDao;
 import pelbetor.ri.rgview.record.DataMolecule;
 import pelbetor.ri.rgview.record.Page;
 import pelbetor.ri.rgview.record.View;
-import pelbetor.ri.servlet.ServletBase;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -154,7 +153,7 @@ public abstract class AbstractResponder extends ResourceFactory implements JSONR
    }
 
    public View getCurrentView() {
-      HttpServletRequest request = ((ServletBase)getMainUIRequestIF()).getHttpServletRequest();
+      HttpServletRequest request = getMainUIRequestIF().getHttpServletRequest();
       return (View) request.getSession().getAttribute("view");
    }
 

@@ -22,7 +22,7 @@ public class Query {
     this.retrievables = new ArrayList();
   }
 
-  public org.jdom.Document buildQueryDocument() {
+  public Document buildQueryDocument() {
 
     if (getQueryables().isEmpty()) return null;
 

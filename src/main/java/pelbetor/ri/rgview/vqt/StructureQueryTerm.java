@@ -43,7 +43,7 @@ public class StructureQueryTerm extends AbstractQueryTerm
 
 		if (getOperator().equalsIgnoreCase("Similarity"))
 		{
-			String simValue = getFilterableParameters().containsKey("similarity") ? (String) getFilterableParameters().get("similarity") : "80";
+			String simValue = getFilterableParameters().containsKey("similarity") ? getFilterableParameters().get("similarity") : "80";
 			Element parameterEl = ExtXMLElement.addElement(parametersEl, "parameter", getVqtNS());
 			ExtXMLElement.addTextElement(parameterEl, "name", "similarity", getVqtNS());
 			ExtXMLElement.addTextElement(parameterEl, "value", simValue, getVqtNS());

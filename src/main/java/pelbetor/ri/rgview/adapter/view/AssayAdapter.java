@@ -22,7 +22,7 @@ public class AssayAdapter extends AbstractViewAdapter implements ViewAdapterIF {
 
     public Document getPropertyDocument(int assayID, ViewOwnerIF owner) {
         try (SqlSession sqlSession = getSqlSession()){
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             AssayProperties assayProperties = new AssayProperties(assayID);
             /// Get the assay definition
             mapper.getAssayProperties(assayProperties);

@@ -22,7 +22,7 @@ public class IndividualValueAdapter extends AbstractViewAdapter implements ViewA
 
     public JSONObject getResponse(DataMolecule dataMolecule, int assayID, int resultTypeID, ViewOwnerIF owner) throws Exception {
         try (SqlSession sqlSession = getSqlSession()){
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             IndValuesDao indValues = new IndValuesDao(owner, dataMolecule, assayID, resultTypeID);
             mapper.getIndValues(indValues);
             JSONObject jIndRecord = indValues.getJIndValuesRecord();

@@ -33,7 +33,7 @@ public class MoleculeAdapter extends AbstractViewAdapter implements ViewAdapterI
 
     public Document getPropertyDocument(DataMolecule dataMolecule, ViewOwnerIF owner) {
         try (SqlSession sqlSession = getSqlSession()){
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             MoleculeDao molecule = new MoleculeDao(owner,dataMolecule);
             mapper.getMolecule(molecule);
             return molecule.getPropertyDocument();
@@ -49,7 +49,7 @@ public class MoleculeAdapter extends AbstractViewAdapter implements ViewAdapterI
         switch (category) {
             case COMPOUNDS:
                 try (SqlSession sqlSession = getSqlSession()){
-                    RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+                    RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
                     if (dataMolecule == null || StringUtils.isBlank(dataMolecule.getMolecule_druid())) return new JSONObject();
                     CompoundImageDao componentImageDao = new CompoundImageDao(owner,dataMolecule,width,height);
                     mapper.getCompoundImages(componentImageDao);

@@ -22,7 +22,7 @@ public class PKAdapter extends AbstractViewAdapter implements ViewAdapterIF {
 
     public JSONObject getResponse(DataMolecule dataMolecule, ViewOwnerIF viewOwner) throws Exception {
         try (SqlSession sqlSession = getSqlSession()) {
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             PKDao pk = new PKDao(viewOwner, dataMolecule);
             mapper.getPK(pk);
             JSONObject jPK = pk.getjPKRecord();

@@ -28,7 +28,7 @@ public class PageAdapter extends AbstractViewAdapter implements ViewAdapterIF {
     public DataMolecule getDataMolecule(View view, DataMolecule dataMolecule, int request, ViewOwnerIF viewOwner, List<Parameter> parameters)
             throws PageException {
         try (SqlSession sqlSession = getSqlSession()){
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             DataMoleculeDao nextPageMoleculeDao = new DataMoleculeDao(viewOwner, request, view, dataMolecule);
             if (parameters != null) {
                 nextPageMoleculeDao.addParameters(parameters);
@@ -43,7 +43,7 @@ public class PageAdapter extends AbstractViewAdapter implements ViewAdapterIF {
 
     public Page getPage(View view, DataMolecule dataMolecule, ViewOwnerIF viewOwner) throws PageException  {
         try (SqlSession sqlSession = getSqlSession()){
-            RGViewMapper mapper = (RGViewMapper) sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             PageDao pageNext = new PageDao(viewOwner, view, dataMolecule);
             mapper.getPage(pageNext);
             Page page = pageNext.getPage();

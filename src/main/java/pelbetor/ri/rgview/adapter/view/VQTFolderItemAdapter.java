@@ -51,7 +51,7 @@ public class VQTFolderItemAdapter extends AbstractViewAdapter implements ViewAda
         JSONObject jNodes = new JSONObject();
         viewCategory = viewCategory == null ? ViewCategory.UNKNOWN : viewCategory;
         try (SqlSession sqlSession = getSqlSession();) {
-            RGVQTMapper mapper = (RGVQTMapper)sqlSession.getMapper(RGVQTMapper.class);
+            RGVQTMapper mapper = sqlSession.getMapper(RGVQTMapper.class);
             VQTFolderItemDao vqtFolderItemQuery = new VQTFolderItemDao(viewCategory.getVQTType(), requestor.getOwner());
             List<VQTFolderItemDao> vqtFolderItemResponse = new ArrayList<>();
             if (StringUtils.equals(nodeRequest, "history"))

@@ -51,7 +51,7 @@ public class ViewAdapter extends AbstractViewAdapter implements ViewAdapterIF {
      */
     public View getView(int viewID, ViewOwnerIF viewOwner) throws PageException{
         try (SqlSession sqlSession = getSqlSession();) {
-            RGViewMapper mapper = (RGViewMapper)sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             ViewDao viewDao = new ViewDao();
             viewDao.setViewID(viewID);
             mapper.getView(viewDao);
@@ -70,7 +70,7 @@ public class ViewAdapter extends AbstractViewAdapter implements ViewAdapterIF {
     public List<View> getViews(ViewOwnerIF viewOwner, int requestType) {
         List<View> responseViews = new ArrayList<>();
         try (SqlSession sqlSession = getSqlSession();) {
-            RGViewMapper mapper = (RGViewMapper)sqlSession.getMapper(RGViewMapper.class);
+            RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
             ViewDao userViewsDao = new ViewDao(viewOwner);
             userViewsDao.setRequestType(requestType);
             userViewsDao.setRequestUser(viewOwner.getOwner());

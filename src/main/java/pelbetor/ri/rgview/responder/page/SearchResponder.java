@@ -26,7 +26,7 @@ public class SearchResponder extends AbstractDataMoleculeResponder implements Pa
   protected DataMolecule getDataMolecule() throws PageException {
     try {
       JSONObject jEntititySet = getHandlerConfig();
-      List<String>    molecule_ids  = (List<String>)jEntititySet.optJSONArray("molecule_ids",new ArrayList<String>()).asList();
+      List<String>    molecule_ids  = jEntititySet.optJSONArray("molecule_ids",new ArrayList<String>()).asList();
       if(molecule_ids.isEmpty()) throw new PageException("No entities terms provided");
       List<Parameter> parameters = new ArrayList<>(molecule_ids.size());
       for(String value :  molecule_ids) {
