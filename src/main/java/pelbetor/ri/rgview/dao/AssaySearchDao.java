@@ -53,7 +53,6 @@ public class AssaySearchDao {
      * @param encodedResponse 
      */
     public void setEncodedResponse(String encodedResponse) {
-        JSONArray jResponse = null;
         List<JSONObject> jAssays;
         try {
             jAssays = new JSONArray(encodedResponse).asList();

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Holds the request and response data for compound images and molfiles
  */
 public class CompoundImageDao extends AbstractDao  {
-    Pattern druidPattern = Pattern.compile("([a-z])::([\\p{Graph}]+):([\\p{Graph}]+)");;
+    Pattern druidPattern = Pattern.compile("([a-z])::([\\p{Graph}]+):([\\p{Graph}]+)");
     private int width;
     private int height;
     private String molFile;

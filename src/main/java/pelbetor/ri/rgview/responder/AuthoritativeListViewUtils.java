@@ -39,9 +39,8 @@ public class AuthoritativeListViewUtils implements Iterable<View> {
          ViewDao viewDao = new ViewDao();
          viewDao.setViewID(consumerView.getView_id());
          mapper.getAuthListViewsForConsumerView(viewDao);
-         Set<View> views = new HashSet<View>(pelbetor.ri.rgview.security.SecurityManager.setViewAccess(viewOwner, viewDao.getViews()));
+         authoritativeViews = new HashSet<View>(pelbetor.ri.rgview.security.SecurityManager.setViewAccess(viewOwner, viewDao.getViews()));
          sqlSession.commit();
-         authoritativeViews = views;
       }
 
       /*
@@ -60,11 +59,10 @@ public class AuthoritativeListViewUtils implements Iterable<View> {
    public Category resolveLinkedCategory(Category category) {
       Category authViewCategory = category;
       if (category.isLinked()) {
-         final Category category0 = category;
          View authoritativeListView = (View) CollectionUtils.find(authoritativeViews, new Predicate() {
             public boolean evaluate(Object obj) {
                View v = (View) obj;
-               return v.getCategory(category0.getLinkedCategory_id(), false) != null;
+               return v.getCategory(category.getLinkedCategory_id(), false) != null;
             }
          });
          authViewCategory = (authoritativeListView == null) ? null: authoritativeListView.getCategory(category.getLinkedCategory_id(), false);

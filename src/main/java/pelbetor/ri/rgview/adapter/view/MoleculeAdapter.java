@@ -53,8 +53,7 @@ public class MoleculeAdapter extends AbstractViewAdapter implements ViewAdapterI
                     if (dataMolecule == null || StringUtils.isBlank(dataMolecule.getMolecule_druid())) return new JSONObject();
                     CompoundImageDao componentImageDao = new CompoundImageDao(owner,dataMolecule,width,height);
                     mapper.getCompoundImages(componentImageDao);
-                    JSONObject jObj = componentImageDao.getJSON();
-                    return jObj;
+                    return componentImageDao.getJSON();
                 } catch (Exception e) {
                     if(e.getCause() instanceof SQLException) {
                         SQLException sqlE = (SQLException) e.getCause();

@@ -21,9 +21,7 @@ public class AssayDataResponder extends AbstractResponder {
     Page page = new PageAdapter(this).getPage(view, dataMolecule, this);
     setCurrentPage(page);
 
-    JSONObject jPage = processResponse("assay_values", page.getAssayValues());
-
-    return jPage;
+    return processResponse("assay_values", page.getAssayValues());
   }
 
 }

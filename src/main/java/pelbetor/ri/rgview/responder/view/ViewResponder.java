@@ -20,13 +20,11 @@ public class ViewResponder extends AbstractViewResponder implements ViewResponde
       if (getParameter("view_only", "Y").toLowerCase().startsWith("y"))
         view.setAssayAliasMap(this, this);
 
-      JSONObject jViews  = processResponse("views", new AbstractRecord[]{view});
-
-      return jViews;
+      return processResponse("views", new AbstractRecord[]{view});
     }
     catch (Exception ex) {
       Logger.getLogger(ViewResponder.class.getName()).log(Level.SEVERE, null, ex);
-    };
+    }
     return new JSONObject();
   }
 }

@@ -24,26 +24,22 @@ public class DeleteViewResponder extends AbstractBuildResponder {
 
     public JSONObject getResponse() throws Exception {
         JSONObject jResponse = new JSONObject();
-        try {
-            try (SqlSession sqlSession = getResourceFactory().getSqlSession()) {
-                List<String> deleteViewIDs = getParameters("view_id", Pattern.compile(","));
-                int deletedCount = 0;
-                for (String deleteViewID : deleteViewIDs) {
-                    int viewID = ExtString.toInteger(deleteViewID, -1);
-                    if (viewID > 0) {
-                        ViewDao viewDao = new ViewDao(this);
-                        viewDao.setViewID(viewID);
-                        viewDao.setRequestUser(getMainUIRequestIF().getRemoteUsername());
-                        RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
-                        mapper.deleteView(viewDao);
-                        deletedCount++;
-                    }
+        try (SqlSession sqlSession = getResourceFactory().getSqlSession()) {
+            List<String> deleteViewIDs = getParameters("view_id", Pattern.compile(","));
+            int deletedCount = 0;
+            for (String deleteViewID : deleteViewIDs) {
+                int viewID = ExtString.toInteger(deleteViewID, -1);
+                if (viewID > 0) {
+                    ViewDao viewDao = new ViewDao(this);
+                    viewDao.setViewID(viewID);
+                    viewDao.setRequestUser(getMainUIRequestIF().getRemoteUsername());
+                    RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
+                    mapper.deleteView(viewDao);
+                    deletedCount++;
                 }
-                sqlSession.commit();
-                jResponse.put("deleted", deletedCount);
             }
-        } catch (Exception e) {
-            throw e;
+            sqlSession.commit();
+            jResponse.put("deleted", deletedCount);
         }
         return jResponse;
     }
