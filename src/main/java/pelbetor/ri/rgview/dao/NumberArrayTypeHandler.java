@@ -12,7 +12,7 @@ import org.apache.ibatis.type.JdbcType;
 public class NumberArrayTypeHandler extends BaseTypeHandler<List> {
 
     @Override
-    public void setNonNullParameter(PreparedStatement ps, int paramIndex, List numbers, JdbcType javaType) throws SQLException {
+    public void setNonNullParameter(PreparedStatement ps, int paramIndex, List numbers, JdbcType jdbcType) throws SQLException {
         Object[] numValues = new Object[numbers.size()];
         for (int i=0; i<numbers.size(); i++) numValues[i] = (Number) numbers.get(i);
         ps.setArray(paramIndex, ps.getConnection().createArrayOf("numeric", numValues));

@@ -12,7 +12,7 @@ import org.apache.ibatis.type.JdbcType;
 public class ParameterArrayTypeHandler extends BaseTypeHandler<List> {
 
     @Override
-    public void setNonNullParameter(PreparedStatement ps, int paramIndex, List pairs, JdbcType javaType) throws SQLException {
+    public void setNonNullParameter(PreparedStatement ps, int paramIndex, List pairs, JdbcType jdbcType) throws SQLException {
         Object[] arrayValues = new Object[pairs.size()];
         for (int i=0; i<pairs.size(); i++) {
         	Parameter p = (Parameter) pairs.get(i);

@@ -51,9 +51,9 @@ public class MoleculeAdapter extends AbstractViewAdapter implements ViewAdapterI
                 try (SqlSession sqlSession = getSqlSession()){
                     RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
                     if (dataMolecule == null || StringUtils.isBlank(dataMolecule.getMolecule_druid())) return new JSONObject();
-                    CompoundImageDao componentImageDao = new CompoundImageDao(owner,dataMolecule,width,height);
-                    mapper.getCompoundImages(componentImageDao);
-                    return componentImageDao.getJSON();
+                    CompoundImageDao compoundImageDao = new CompoundImageDao(owner,dataMolecule,width,height);
+                    mapper.getCompoundImages(compoundImageDao);
+                    return compoundImageDao.getJSON();
                 } catch (Exception e) {
                     if(e.getCause() instanceof SQLException) {
                         SQLException sqlE = (SQLException) e.getCause();

@@ -48,9 +48,9 @@ public class StructureFilterable4DataMolecule extends AbstractResponder {
           jStructureFilterable.put("units",structureFilterable.getUnits());
           jStructureFilterable.put("sortable",false);
           jStructureFilterable.put("operator","Substructure");
-          CompoundImageDao       componentImageDao  = new CompoundImageDao(this, getCurrentDataMolecule());
-          mapper.getCompoundMolfiles(componentImageDao);
-          List<JSONObject> molfiles = componentImageDao.getjMolFiles().optJSONArray("molfiles",new ArrayList<JSONObject>()).asList();
+          CompoundImageDao       compoundImageDao  = new CompoundImageDao(this, getCurrentDataMolecule());
+          mapper.getCompoundMolfiles(compoundImageDao);
+          List<JSONObject> molfiles = compoundImageDao.getjMolFiles().optJSONArray("molfiles",new ArrayList<JSONObject>()).asList();
           if (molfiles.isEmpty()) return new JSONObject();
           String molfile = molfiles.get(0).getString("molfile");
           jStructureFilterable.put("value",molfile);

@@ -22,9 +22,9 @@ public class MoleculeImageResponder extends AbstractMoleculeResponder implements
       JSONObject jImage = new JSONObject();
       try( SqlSession sqlSession = getResourceFactory().getSqlSession("rg_smsc")){
         RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
-        CompoundImageDao componentImageDao = new CompoundImageDao(this, getParameter("molfile"),width,height);
-        mapper.getMolfileImage(componentImageDao);
-        jImage.put("base64", componentImageDao.getImage());
+        CompoundImageDao compoundImageDao = new CompoundImageDao(this, getParameter("molfile"),width,height);
+        mapper.getMolfileImage(compoundImageDao);
+        jImage.put("base64", compoundImageDao.getImage());
       }
       return jImage;
     }

@@ -20,9 +20,9 @@ public class MoleculeMolfileResponder extends AbstractMoleculeResponder implemen
         try( SqlSession sqlSession = getResourceFactory().getSqlSession("rg_smsc")){
           RGViewMapper mapper = sqlSession.getMapper(RGViewMapper.class);
           if(getCurrentDataMolecule() == null) return new JSONObject();
-          CompoundImageDao componentImageDao = new CompoundImageDao(this, getCurrentDataMolecule());
-          mapper.getCompoundMolfiles(componentImageDao);
-          return componentImageDao.getjMolFiles();
+          CompoundImageDao compoundImageDao = new CompoundImageDao(this, getCurrentDataMolecule());
+          mapper.getCompoundMolfiles(compoundImageDao);
+          return compoundImageDao.getjMolFiles();
         }
     }
     return new JSONObject();
